@@ -1,0 +1,5 @@
+package com.brironix.JARO;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

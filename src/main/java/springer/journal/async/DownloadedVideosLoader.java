@@ -1,0 +1,157 @@
+package springer.journal.async;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.brironix.ui.SpringerApplication;
+
+import java.util.List;
+
+import springer.journal.beans.JournalMatadataBean;
+import springer.journal.beans.VideoInfo;
+import springer.journal.db.DALConstants;
+import springer.journal.db.SpringerDALAdapter;
+import springer.journal.utils.ActionConstants;
+
+/**
+ * Loads downloaded videos for one folder and the current journal, reloading when the file
+ * downloader reports a finished download.
+ */
+public class DownloadedVideosLoader extends AsyncTaskLoader<List<VideoInfo>> implements DALConstants {
+
+    public static final int TAG_VIDEO_LOADER = 100;
+    private Context mContext = null;
+    private List<VideoInfo> mPdfList = null;
+    private DownloadedPdfObserver mDownloadedPdfObserver = null;
+    /**
+     * Used when no bundle is given; a bundle without "folderName" sets this to null.
+     */
+    private String mCategory = "My Saved Videos";
+
+    public DownloadedVideosLoader(Context context, Bundle data) {
+        super(context);
+        mContext = context;
+        if (data != null)
+            mCategory = data.getString("folderName");
+    }
+
+    @Override
+    public List<VideoInfo> loadInBackground() {
+        // Runs on a worker thread, so the database adapter is initialised here before the query.
+        SpringerDALAdapter.init(mContext);
+        SpringerApplication application = SpringerApplication.getInstance();
+        JournalMatadataBean journalBean = application.getCurrentJournal();
+        String journalId = null;
+        if (journalBean != null) {
+            journalId = journalBean.getJournalID();
+        }
+        mPdfList = SpringerDALAdapter.getDownloadedVideos(mCategory, journalId);
+        return mPdfList;
+    }
+
+    @Override
+    protected void onStartLoading() {
+        super.onStartLoading();
+        // The observer registers itself on construction, so it is created only once until reset
+        // unregisters it.
+        if (mDownloadedPdfObserver == null) {
+            mDownloadedPdfObserver = new DownloadedPdfObserver(this);
+        }
+
+        // Hands back the cached list at once so a restarted screen shows data without waiting for
+        // a reload.
+        if (mPdfList != null) {
+            deliverResult(mPdfList);
+        }
+
+        // Reloads when a broadcast arrived while stopped, or when nothing has been loaded yet.
+        if (takeContentChanged() || mPdfList == null) {
+            forceLoad();
+        }
+    }
+
+    @Override
+    protected void onStopLoading() {
+        cancelLoad();
+    }
+
+    @Override
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
+
+        if (mPdfList != null) {
+            onReleaseResources(mPdfList);
+            mPdfList = null;
+        }
+
+        // Unregisters through the same application-context manager used to register, so the
+        // receiver no longer holds the loader.
+        if (mDownloadedPdfObserver != null) {
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(mContext.getApplicationContext());
+            broadcastManager.unregisterReceiver(mDownloadedPdfObserver);
+            mDownloadedPdfObserver = null;
+        }
+    }
+
+    @Override
+    public void onCanceled(List<VideoInfo> data) {
+        super.onCanceled(data);
+        onReleaseResources(data);
+    }
+
+    /**
+     * Empty hook; the lists hold no resources that need closing.
+     */
+    protected void onReleaseResources(List<VideoInfo> data) {
+    }
+
+    @Override
+    public void deliverResult(List<VideoInfo> data) {
+        // A result arriving after reset is discarded rather than delivered.
+        if (isReset()) {
+            onReleaseResources(data);
+        } else {
+            List<VideoInfo> oldPdfList = mPdfList;
+            mPdfList = data;
+            if (isStarted()) {
+                super.deliverResult(data);
+            }
+            // Releases the previous list only when it is a different object, so a redelivered
+            // cached list is kept.
+            if (oldPdfList != null && oldPdfList != data) {
+                onReleaseResources(oldPdfList);
+            }
+        }
+    }
+
+    /**
+     * Static so it keeps only an explicit loader reference, not an implicit outer instance.
+     */
+    private static class DownloadedPdfObserver extends BroadcastReceiver implements ActionConstants {
+        private DownloadedVideosLoader loader;
+
+        private DownloadedPdfObserver(DownloadedVideosLoader loader) {
+            this.loader = loader;
+            final IntentFilter filter = new IntentFilter("com.brironix.fileDownloader");
+            filter.setPriority(10);
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(loader.getContext().getApplicationContext());
+            broadcastManager.registerReceiver(this, filter);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // 106 is the download status reported for a finished download
+            if (intent.getAction().equals("com.brironix.fileDownloader") && intent.getIntExtra("download_status", -1) == 106) {
+                // A missing status defaults to -1, so only broadcasts that carry the finished
+                // status trigger a reload.
+                loader.onContentChanged();
+            }
+        }
+    }
+}

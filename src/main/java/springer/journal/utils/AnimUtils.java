@@ -1,0 +1,8 @@
+package springer.journal.utils;
+
+/**
+ * Holds no members.
+ */
+public  class AnimUtils{
+
+}
