@@ -113,7 +113,7 @@ public class MultiJournalActivity extends BaseActivity implements
 			// Tells AboutUsActivity it was started from the multi-journal list.
 			intent.putExtra("isLaunchfromMulti", true);
 			startActivity(intent);
-			break;
+			return true;
 		case R.id.menu_auth:
 			if (UIUtils.isHoneycombLargeTablet(this)) {
 				LoginAuthTabletDialogFragment loginFragment = LoginAuthTabletDialogFragment
@@ -126,7 +126,7 @@ public class MultiJournalActivity extends BaseActivity implements
 						LoginActivity.class);
 				startActivity(loginactivityIntent);
 			}
-			break;
+			return true;
 		default:
 			break;
 		}
