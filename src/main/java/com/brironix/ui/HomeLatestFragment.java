@@ -499,13 +499,4 @@ public class HomeLatestFragment extends BaseFragment implements View.OnClickList
         // been started yet.
         refreshArticlesFromServer(volumeContentBean);
     }
-
-    /**
-     * Implemented by the hosting HomeActivity so it is told when the latest-articles request has
-     * finished, whether or not a result came back.
-     */
-    public interface BgTaskCompleteListener {
-
-        void taskComplete();
-    }
 }

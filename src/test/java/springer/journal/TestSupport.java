@@ -1,0 +1,65 @@
+package springer.journal;
+
+import com.brironix.JARO.R;
+import com.brironix.ui.SpringerApplication;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import journalservice.JournalServer;
+
+import springer.journal.db.SpringerDALAdapter;
+import springer.journal.parsers.AppMetadataParser;
+
+/**
+ * Sets the application up as SplashActivity does, on the fresh application and database of each test, with the
+ * journal-service replacement running; and waits for background work as the device's main thread would.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static SpringerApplication app() {
+        try {
+            JournalServer.start();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        SpringerApplication app = (SpringerApplication) RuntimeEnvironment.getApplication();
+        try {
+            // The adapter keeps its database helper in a static field, which outlives the test's application.
+            Field helper = SpringerDALAdapter.class.getDeclaredField("dalHelper");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        SpringerDALAdapter.init(app);
+        app.setAppMatadataBean(AppMetadataParser.parseAppMatadataXML(app.getResources().getXml(R.xml.springer_constants)));
+        return app;
+    }
+
+    /** Runs the main thread's tasks until the condition holds, for at most ten seconds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}
