@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import journalservice.JournalServer;
@@ -29,6 +30,8 @@ public final class TestSupport {
     public static SpringerApplication app() {
         try {
             JournalServer.start();
+        } catch (BindException e) {
+            // The replacement already runs in another process on this machine; it answers the same.
         } catch (IOException e) {
             throw new AssertionError(e);
         }

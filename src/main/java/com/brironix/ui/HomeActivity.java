@@ -1,5 +1,6 @@
 package com.brironix.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -107,7 +108,7 @@ public class HomeActivity extends BaseActivity implements BgTaskCompleteListener
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		VolIssueAdapter adapter = (VolIssueAdapter) parent.getExpandableListAdapter();
-		Bundle issueBundle = getIssueBundle(adapter.getGroup(groupPosition), adapter.getChild(groupPosition, childPosition));
+		Bundle issueBundle = getIssueBundle(this, adapter.getGroup(groupPosition), adapter.getChild(groupPosition, childPosition));
 		Class<?> screen = IssueDetailActivity.class;
 		if (UIUtils.isHoneycombLargeTablet(this)) {
 			screen = JournalContentActivity.class;
@@ -124,7 +125,7 @@ public class HomeActivity extends BaseActivity implements BgTaskCompleteListener
 	 * The issue bundle IssueInfoFragment and IssueArticlesFragment read, for a child of the volume
 	 * and issue list: an issue of a volume, a topical collection, or the online-first articles.
 	 */
-	Bundle getIssueBundle(Object group, Object child) {
+	static Bundle getIssueBundle(Context context, Object group, Object child) {
 		VolumeContentBean contentBean = SpringerApplication.getInstance().getJournalContent();
 		Bundle bundle = new Bundle();
 		bundle.putString("print_issn", contentBean.getmPrintIssn());
@@ -145,7 +146,7 @@ public class HomeActivity extends BaseActivity implements BgTaskCompleteListener
 			bundle.putString("title", ((TopicalCollectionBean) child).getTitle());
 			bundle.putString("topicalcollection", ((TopicalCollectionBean) child).getTitle());
 		} else {
-			bundle.putString("title", getString(R.string.label_online_first));
+			bundle.putString("title", context.getString(R.string.label_online_first));
 			bundle.putBoolean("isOnlineFirst", true);
 		}
 		return bundle;
