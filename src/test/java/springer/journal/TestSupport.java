@@ -17,6 +17,8 @@ import journalservice.JournalServer;
 
 import springer.journal.db.SpringerDALAdapter;
 import springer.journal.parsers.AppMetadataParser;
+import springer.journal.utils.FileUtils;
+import springer.journal.utils.RecentArticleListManager;
 
 /**
  * Sets the application up as SplashActivity does, on the fresh application and database of each test, with the
@@ -36,17 +38,24 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         SpringerApplication app = (SpringerApplication) RuntimeEnvironment.getApplication();
-        try {
-            // The adapter keeps its database helper in a static field, which outlives the test's application.
-            Field helper = SpringerDALAdapter.class.getDeclaredField("dalHelper");
-            helper.setAccessible(true);
-            helper.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        // The database helper, the app folder and the recent-articles list are kept in static fields, which
+        // outlive the test's application and its files.
+        clear(SpringerDALAdapter.class, "dalHelper");
+        clear(FileUtils.class, "mAppDir");
+        clear(RecentArticleListManager.class, "manager");
         SpringerDALAdapter.init(app);
         app.setAppMatadataBean(AppMetadataParser.parseAppMatadataXML(app.getResources().getXml(R.xml.springer_constants)));
         return app;
+    }
+
+    private static void clear(Class<?> owner, String field) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main thread's tasks until the condition holds, for at most ten seconds. */

@@ -65,12 +65,18 @@ public class FlowTextView extends RelativeLayout
 	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
 		super.onLayout(changed, l, t, r, b);
-		// The children's places are known only now, so the text is flowed here and a second
-		// pass is asked for when it needs another height.
+		// The children's places are known only now, so the text is flowed here, and another
+		// pass is asked for when it needs another height. A request made during layout is
+		// dropped, so it is made once this pass is over.
 		int height = flowText(null);
 		if (height != mTextHeight) {
 			mTextHeight = height;
-			requestLayout();
+			post(new Runnable() {
+				@Override
+				public void run() {
+					requestLayout();
+				}
+			});
 		}
 	}
 
@@ -113,26 +119,35 @@ public class FlowTextView extends RelativeLayout
 			if (end < 0) {
 				end = text.length();
 			}
-			int count = right > left ? mPaint.breakText(text, start, end, true, right - left, null) : 0;
-			if (count == 0 && start < end && left == getPaddingLeft() && right == getWidth() - getPaddingRight()) {
-				// No room even at full width: nothing more can be drawn.
-				break;
-			}
-			if (count > 0 && start + count < end) {
-				// Break after the last space that fits, unless the word alone fills the line.
-				int space = text.lastIndexOf(' ', start + count);
-				if (space > start) {
-					count = space - start + 1;
+			// The line takes the words that fit; a word wider than a whole line stands alone.
+			int lineEnd = start;
+			int next = start;
+			while (next <= end) {
+				int wordEnd = text.indexOf(' ', next);
+				if (wordEnd < 0 || wordEnd > end) {
+					wordEnd = end;
+				}
+				boolean isWide = mPaint.measureText(text, start, wordEnd) > right - left;
+				if (isWide && (lineEnd > start || left > getPaddingLeft() || right < getWidth() - getPaddingRight())) {
+					break;
+				}
+				lineEnd = wordEnd;
+				next = wordEnd + 1;
+				if (isWide) {
+					break;
 				}
 			}
-			if (canvas != null && count > 0) {
-				canvas.drawText(text, start, start + count, left, y - mPaint.ascent(), mPaint);
-			}
-			start += count;
-			if (start == end) {
-				start++;
+			if (canvas != null) {
+				canvas.drawText(text, start, lineEnd, left, y - mPaint.ascent(), mPaint);
 			}
 			y += lineHeight;
+			// A line beside a child may take nothing; the text then goes on below it.
+			if (lineEnd > start || next > end) {
+				start = Math.min(next, text.length());
+			}
+			if (getWidth() <= 0) {
+				break;
+			}
 		}
 		return (int) Math.ceil(y) + getPaddingBottom();
 	}
