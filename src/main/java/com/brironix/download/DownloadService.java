@@ -23,6 +23,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import springer.journal.utils.ActionConstants;
+import springer.journal.utils.UIUtils;
 import springer.journal.utils.UtilsFunctions;
 
 /**
@@ -239,7 +240,8 @@ public class DownloadService extends IntentService implements ActionConstants {
 	private void showDownloadCompleteNotification(String fileName) {
 		mNotification = new Notification();
 		mNotification.icon = R.drawable.ic_launcher;
-		Intent downloadCompleteIntent = new Intent(this, MyItemActivity.class);
+		Intent downloadCompleteIntent = new Intent(this, UIUtils.isHoneycombLargeTablet(this) ? MyItemActivity.class
+				: com.brironix.ui.phone.MyItemActivity.class);
 		downloadCompleteIntent.putExtra("tab_index", 1);
 		downloadCompleteIntent.putExtra("file_name", fileName);
 		// FLAG_UPDATE_CURRENT with a fixed request code means a later completion replaces the

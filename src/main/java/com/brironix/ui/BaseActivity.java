@@ -179,7 +179,9 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements B
 		long openedFor = System.currentTimeMillis() - mOpenedTime;
 		if (requestCode == REQUEST_PDF_READER && mLastOpenedPdfDoi != null) {
 			UtilsFunctions.startPdfReadEventReporterThread(mLastOpenedPdfDoi, openedFor);
-		} else if (requestCode == REQUEST_VIDEO_PLAYER && mLastOpenedVideo != null) {
+		} else if (requestCode == REQUEST_VIDEO_PLAYER && mLastOpenedVideo != null
+				&& mLastOpenedVideo.getVideoStatus() != VideoInfo.VideoStatus.DOWNLOAD) {
+			// Only a downloaded video is marked seen; a streamed one (still DOWNLOAD) has no row to mark.
 			UtilsFunctions.startVideoReadEventReporterThread(mLastOpenedVideo, openedFor);
 		}
 	}

@@ -206,8 +206,8 @@ public class HomeDownloadListFragment extends BaseFragment
                                 @Override
                                 public void run() {
 
-                                    // The list is null when the initial load found nothing, so in
-                                    // that case the new article is not added here.
+                                    // The list is null until the initial load has finished,
+                                    // which then lists the new article itself.
                                     if (mDwnldArticleList != null) {
                                         mDwnldArticleList.add(articleMetaBean);
                                         addArticleToList(articleMetaBean,
@@ -307,8 +307,8 @@ public class HomeDownloadListFragment extends BaseFragment
 
             super.onPostExecute(result);
             hideProgressDialog();
+            mDwnldArticleList = result;
             if (result != null && result.size() > 0) {
-                mDwnldArticleList = result;
                 setDownloadList();
             } else {
                 // The whole fragment view is hidden when nothing has been downloaded; a later

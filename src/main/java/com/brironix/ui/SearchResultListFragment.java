@@ -591,8 +591,8 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 
 	private void hitForAuthorSuggestion() {
 		// Works on a copy of the main search bean so that changing the name does not alter the
-		// main query.
-		mSuggestDataUrlCreatorBean = new MetaDataUrlCreatorBean(mDataUrlCreatorBean);
+		// main query; the copied query is dropped so that the copy's is built with the new name.
+		mSuggestDataUrlCreatorBean = new MetaDataUrlCreatorBean(mDataUrlCreatorBean).setQ(null);
 		Map<String, String> qAttributes = mSuggestDataUrlCreatorBean
 				.getqConstants();
 		if (qAttributes != null && qAttributes.size() > 0) {

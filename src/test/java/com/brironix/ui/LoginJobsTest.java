@@ -1,0 +1,86 @@
+package com.brironix.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brironix.JARO.R;
+import com.brironix.ui.phone.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import springer.journal.TestSupport;
+import springer.journal.utils.UtilsFunctions;
+import springer.journal.view.ClearModeEditText;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    private SpringerApplication app;
+
+    @Before
+    public void setUp() {
+        app = TestSupport.app();
+    }
+
+    @Test
+    public void societyLoginRefusesAWrongPasswordRegistersWithTheRightOneAndIsDeletedThenIpLoginRegisters() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ViewGroup buttons = (ViewGroup) login.findViewById(R.id.loginComponentContainer);
+        TestSupport.await(() -> buttons.getChildCount() > 0);
+        assertEquals(2, buttons.getChildCount());
+        assertEquals("SHR Society Login", ((TextView) buttons.getChildAt(0)).getText().toString());
+        assertEquals("Institutional (IP) Login", ((TextView) buttons.getChildAt(1)).getText().toString());
+
+        buttons.getChildAt(0).performClick();
+        TestSupport.await(() -> login.findViewById(R.id.editUsername) != null);
+        Fragment society = login.getSupportFragmentManager().findFragmentByTag("SocietyLoginFragment");
+        assertEquals("  SHR Login", login.getTitle().toString());
+        register(login, "shr-member", "hearing-2013");
+        TestSupport.await(() -> society.getChildFragmentManager().findFragmentByTag("showDialogType") != null);
+        DialogFragment alert = (DialogFragment) society.getChildFragmentManager().findFragmentByTag("showDialogType");
+        assertEquals("Login Failed", text(alert.getDialog().findViewById(R.id.title)));
+        assertEquals(-1, UtilsFunctions.getLoginExpirDate(app));
+        alert.getDialog().findViewById(R.id.btnPositive).performClick();
+
+        register(login, "shr-member", "hearing-2014");
+        TestSupport.await(() -> login.findViewById(R.id.btnDeleteRegisteration) != null);
+        assertEquals("You have successfully registered via SHR.", text(login.findViewById(R.id.txtTitle)));
+        assertEquals("Your registration expires on " + UtilsFunctions.formatExpireDate(app) + ".",
+                text(login.findViewById(R.id.txtExpireDate)));
+        assertTrue(UtilsFunctions.getLoginExpirDate(app) > System.currentTimeMillis());
+        assertEquals("  SHR Registered", login.getTitle().toString());
+
+        login.findViewById(R.id.btnDeleteRegisteration).performClick();
+        TestSupport.await(() -> login.findViewById(R.id.btnDeleteRegisteration) == null);
+        assertEquals(-1, UtilsFunctions.getLoginExpirDate(app));
+        ViewGroup options = (ViewGroup) login.findViewById(R.id.loginComponentContainer);
+        TestSupport.await(() -> options.getChildCount() > 0);
+        assertEquals(2, options.getChildCount());
+
+        LoginActivity ip = TestSupport.ipLogin();
+        assertEquals("You have successfully registered via Institutional (IP).", text(ip.findViewById(R.id.txtTitle)));
+        assertEquals("Institutional (IP)", UtilsFunctions.getLoginMethod(app));
+        assertNotNull(ip.findViewById(R.id.btnDone));
+    }
+
+    private static void register(LoginActivity login, String user, String password) {
+        ((ClearModeEditText) login.findViewById(R.id.editUsername)).setText(user);
+        ((ClearModeEditText) login.findViewById(R.id.editPassword)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
