@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 
 import java.io.IOException;
@@ -55,6 +56,10 @@ public final class TestSupport {
         clear(FileUtils.class, "mAppDir");
         clear(RecentArticleListManager.class, "manager");
         clear(ArticlesPagingDataManager.class, "mInstance");
+        // So is the broadcast manager, with the receivers of earlier tests' screens: the application registers its
+        // own again on a new one.
+        clear(LocalBroadcastManager.class, "mInstance");
+        app.onCreate();
         SpringerDALAdapter.init(app);
         app.setAppMatadataBean(AppMetadataParser.parseAppMatadataXML(app.getResources().getXml(R.xml.springer_constants)));
         return app;

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import springer.journal.TestSupport;
-import springer.journal.async.JournalContentService;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -102,11 +101,7 @@ public class HomeActivityTest {
     /** The home of the first journal, once the journal content and its latest articles have come in. */
     private HomeActivity openHome() {
         app.setCurrentJournal(app.getAppMatadataBean().getJournalMatadata().get(0));
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        Robolectric.buildIntentService(JournalContentService.class, shadowOf(app).getNextStartedService()).create()
-                .startCommand(0, 1);
-        TestSupport.await(() -> home.findViewById(R.id.total_article_layout).isShown());
-        return home;
+        return TestSupport.home();
     }
 
     /** Taps the first issue of the newest volume, the third group after online first and the collection. */

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -36,7 +34,6 @@ import java.time.Duration;
 import java.util.List;
 
 import springer.journal.TestSupport;
-import springer.journal.async.JournalContentService;
 import springer.journal.beans.SaveSearchMetabean;
 import springer.journal.db.SpringerDALAdapter;
 import springer.journal.view.ClearModeEditText;
@@ -133,7 +130,7 @@ public class SearchJobsTest {
         assertEquals("2 results", header(byAuthor));
         assertEquals("Found 3 results for smith, j", text(byAuthor, R.id.suggested_author_result));
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestSupport.network(false);
         ((Spinner) byAuthor.findViewById(R.id.spinner1)).setSelection(1);
         assertNetworkErrorCloses(byAuthor);
     }
@@ -167,10 +164,7 @@ public class SearchJobsTest {
 
     @Test
     public void showMoreListsTheLatestArticlesAndLoadsMore() {
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        Robolectric.buildIntentService(JournalContentService.class, shadowOf(app).getNextStartedService()).create()
-                .startCommand(0, 1);
-        TestSupport.await(() -> home.findViewById(R.id.show_more_text_view).isShown());
+        HomeActivity home = TestSupport.home();
         home.findViewById(R.id.show_more_text_view).performClick();
 
         LatestArticleActivity latest = open(LatestArticleActivity.class, home);
@@ -181,7 +175,7 @@ public class SearchJobsTest {
         TestSupport.await(() -> articles(latest) == 18);
         assertEquals("Development of hair cell bundles in the embryonic cochlea", title(latest, 17));
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestSupport.network(false);
         scrollToEnd(latest);
         assertNetworkErrorCloses(latest);
     }

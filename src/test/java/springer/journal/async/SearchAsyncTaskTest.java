@@ -2,11 +2,8 @@ package springer.journal.async;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.ArrayAdapter;
 
 import com.brironix.ui.SpringerApplication;
@@ -132,7 +129,7 @@ public class SearchAsyncTaskTest {
         references.setApi_key("wrong-key");
         assertEquals(ErrorInfoBean.SPRINGER_API_FAILED, ((ErrorInfoBean) fetch(references)).ERROR);
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestSupport.network(false);
         assertEquals(ErrorInfoBean.NETWORK_FAILED, ((ErrorInfoBean) fetch(references)).ERROR);
     }
 }
