@@ -21,9 +21,7 @@ import com.brironix.JARO.R;
 import com.brironix.ui.phone.AdvanceSearchActivity;
 import com.brironix.ui.phone.MyItemActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +41,6 @@ import springer.journal.view.ClearModeEditText;
 public class SearchJobsTest {
 
     private SpringerApplication app;
-
-    @BeforeClass
-    public static void spinnersAsOnADevice() {
-        // Robolectric's spinner otherwise reports setSelection(int) at once as well as at its next layout.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void defaultSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Before
     public void setUp() {
