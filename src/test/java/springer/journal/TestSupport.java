@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import android.app.Activity;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
@@ -106,6 +107,14 @@ public final class TestSupport {
         login.findViewById(R.id.loginIp).performClick();
         await(() -> login.findViewById(R.id.btnDeleteRegisteration) != null);
         return login;
+    }
+
+    /** Builds the screen the intent starts, after checking that the intent names that screen. */
+    public static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        if (!screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + screen.getName());
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The home of the current journal, once its content (the service run as the host would) and latest articles are in. */

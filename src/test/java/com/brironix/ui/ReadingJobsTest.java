@@ -266,8 +266,7 @@ public class ReadingJobsTest {
 
     /** Builds the screen the intent opens and waits for its list of articles, if it has one. */
     private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = TestSupport.open(intent, screen);
         if (activity.findViewById(R.id.txtIssuesArticleCount) != null) {
             TestSupport.await(() -> activity.findViewById(R.id.txtIssuesArticleCount).isShown());
         }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -177,9 +176,7 @@ public class SearchJobsTest {
 
     /** Builds the screen the activity started and waits for its first list of results. */
     private <T extends BaseActivity> T open(Class<T> screen, Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = TestSupport.open(shadowOf(from).getNextStartedActivity(), screen);
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         if (list != null) {
             TestSupport.await(() -> articles(activity) > 0);

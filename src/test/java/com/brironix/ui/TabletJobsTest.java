@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -54,7 +53,7 @@ public class TabletJobsTest {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         shadowOf(home).clickMenuItem(R.id.menu_search);
         home.findViewById(R.id.btnAdvSearch).performClick();
-        AdvanceSearchActivity form = open(shadowOf(home).getNextStartedActivity(), AdvanceSearchActivity.class);
+        AdvanceSearchActivity form = TestSupport.open(shadowOf(home).getNextStartedActivity(), AdvanceSearchActivity.class);
         form.findViewById(R.id.btnSearch).performClick();
         TestSupport.await(() -> true);
         assertNull(form.getSupportFragmentManager().findFragmentById(R.id.content));
@@ -67,7 +66,7 @@ public class TabletJobsTest {
         assertNull(shadowOf(form).getNextStartedActivity());
 
         list(form).performItemClick(null, 1, 0);
-        SearchResultActivity results = open(shadowOf(form).getNextStartedActivity(), SearchResultActivity.class);
+        SearchResultActivity results = TestSupport.open(shadowOf(form).getNextStartedActivity(), SearchResultActivity.class);
         assertEquals(1, list(results).getCheckedItemPosition());
         String second = title(list(results), 1);
         TestSupport.await(() -> page(results).contains(second));
@@ -82,7 +81,7 @@ public class TabletJobsTest {
         HomeActivity home = TestSupport.home();
         ViewGroup recent = (ViewGroup) home.findViewById(R.id.recent_artical_container);
         ((ViewGroup) home.findViewById(R.id.latest_artical_container)).getChildAt(0).performClick();
-        LatestArticleActivity latest = open(shadowOf(home).getNextStartedActivity(), LatestArticleActivity.class);
+        LatestArticleActivity latest = TestSupport.open(shadowOf(home).getNextStartedActivity(), LatestArticleActivity.class);
         read(latest);
         TestSupport.await(() -> recent.getChildCount() == 1);
         latest.findViewById(R.id.btn_article_next).performClick();
@@ -92,7 +91,7 @@ public class TabletJobsTest {
         String older = title(list(latest), 0);
         assertEquals(older, text(recent.getChildAt(1), R.id.txtTitle));
         recent.getChildAt(1).performClick();
-        RecentArticleActivity screen = open(shadowOf(home).getNextStartedActivity(), RecentArticleActivity.class);
+        RecentArticleActivity screen = TestSupport.open(shadowOf(home).getNextStartedActivity(), RecentArticleActivity.class);
         assertEquals(2, list(screen).getCount());
         assertEquals(1, list(screen).getCheckedItemPosition());
         TestSupport.await(() -> page(screen).contains(older));
@@ -107,11 +106,11 @@ public class TabletJobsTest {
         ExpandableListView volumes = (ExpandableListView) home.findViewById(R.id.vol_issue_list);
         volumes.expandGroup(2);
         volumes.performItemClick(null, volumes.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
-        JournalContentActivity content = open(shadowOf(home).getNextStartedActivity(), JournalContentActivity.class);
+        JournalContentActivity content = TestSupport.open(shadowOf(home).getNextStartedActivity(), JournalContentActivity.class);
         TestSupport.await(() -> list(content).getAdapter().getCount() > 2);
 
         list(content).performItemClick(null, 0, 0);
-        IssuesArticlesDetailActivity detail = open(shadowOf(content).getNextStartedActivity(), IssuesArticlesDetailActivity.class);
+        IssuesArticlesDetailActivity detail = TestSupport.open(shadowOf(content).getNextStartedActivity(), IssuesArticlesDetailActivity.class);
         assertEquals(app.getString(R.string.label_issue_content), detail.getTitle().toString());
         assertEquals(" (2 articles)", ((TextView) detail.findViewById(R.id.txtIssuesArticleCount)).getText().toString());
         TestSupport.await(() -> page(detail).contains(title(list(detail), 0)));
@@ -135,7 +134,7 @@ public class TabletJobsTest {
         SpringerDALAdapter.saveSearch(search, "20001");
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         shadowOf(home).clickMenuItem(R.id.menu_download);
-        MyItemActivity myItems = open(shadowOf(home).getNextStartedActivity(), MyItemActivity.class);
+        MyItemActivity myItems = TestSupport.open(shadowOf(home).getNextStartedActivity(), MyItemActivity.class);
         ListView categories = (ListView) myItems.findViewById(R.id.item_list);
         // The first category is shown at once.
         fragment(myItems, "DownloadedPdfFragment");
@@ -206,11 +205,6 @@ public class TabletJobsTest {
         TestSupport.await(() -> true);
         WebView web = (WebView) screen.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/large_tablet/");
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static ListView list(Activity screen) {
