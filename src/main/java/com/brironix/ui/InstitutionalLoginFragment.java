@@ -169,7 +169,7 @@ public class InstitutionalLoginFragment extends BaseFragment implements
 
 		// The first click creates the loader; later clicks restart it so a new check runs instead
 		// of returning the cached result.
-		if (mLoginTask == null) {
+		if (sActivityInstance.getSupportLoaderManager().getLoader(ID_LOGIN_TASK) == null) {
 			sActivityInstance.getSupportLoaderManager().initLoader(ID_LOGIN_TASK, null,
 					this);
 		} else {

@@ -302,11 +302,9 @@ public class SocietyLoginFragment extends BaseFragment implements
 			String usernamePlaceholder = "[username]";
 			String passPlaceholder = "[password]";
 
-			// Credentials are substituted into the society's POST template before the template is
-			// split into pairs.
-			String postData = societyInfoBean.getPostData()
-					.replace(usernamePlaceholder, userName)
-					.replace(passPlaceholder, password);
+			// The society's POST template is split into pairs before the credentials are put into
+			// the values, so a credential's "&" or "=" reaches the server as typed.
+			String postData = societyInfoBean.getPostData();
 
 			StringTokenizer stringTokenizer = new StringTokenizer(postData, "&");
 			int i = 0;
@@ -314,10 +312,12 @@ public class SocietyLoginFragment extends BaseFragment implements
 				String token = (String) stringTokenizer.nextElement();
 				StringTokenizer innerTokens = new StringTokenizer(token, "=");
 				// Only name=value pairs with exactly two parts are kept. A token with an empty
-				// value, or a value that contains "=" (for example inside a password), is dropped.
+				// value is dropped.
 				if (innerTokens.countTokens() == 2) {
 					param.add(new BasicNameValuePair((String) innerTokens
-							.nextElement(), (String) innerTokens.nextElement()));
+							.nextElement(), ((String) innerTokens.nextElement())
+							.replace(usernamePlaceholder, userName)
+							.replace(passPlaceholder, password)));
 				}
 				i++;
 			}

@@ -2,6 +2,7 @@ package com.brironix.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.brironix.JARO.R;
 import com.brironix.ui.phone.LoginActivity;
+
+import journalservice.JournalServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +75,32 @@ public class LoginJobsTest {
         assertEquals("You have successfully registered via Institutional (IP).", text(ip.findViewById(R.id.txtTitle)));
         assertEquals("Institutional (IP)", UtilsFunctions.getLoginMethod(app));
         assertNotNull(ip.findViewById(R.id.btnDone));
+    }
+
+    @Test
+    public void deletingAStoredRegistrationLeavesOnlyTheLoginOptions() {
+        TestSupport.ipLogin();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.btnDeleteRegisteration).performClick();
+        TestSupport.await(() -> login.findViewById(R.id.loginComponentContainer) != null);
+        assertNull(login.findViewById(R.id.btnDeleteRegisteration));
+    }
+
+    @Test
+    public void aSecondIpLoginAsksTheServiceAgain() {
+        LoginActivity login = TestSupport.ipLogin();
+        login.findViewById(R.id.btnDeleteRegisteration).performClick();
+        TestSupport.await(() -> login.findViewById(R.id.btnDeleteRegisteration) == null);
+        ViewGroup buttons = (ViewGroup) login.findViewById(R.id.loginComponentContainer);
+        TestSupport.await(() -> buttons.getChildCount() == 2);
+        // The service is gone, so only the answer of an earlier request could let the login succeed.
+        JournalServer.stop();
+        buttons.getChildAt(1).performClick();
+        TestSupport.await(() -> login.findViewById(R.id.loginIp) != null);
+        login.findViewById(R.id.loginIp).performClick();
+        Fragment ip = login.getSupportFragmentManager().findFragmentByTag("InstitutionalLoginFragment");
+        TestSupport.await(() -> ip.getChildFragmentManager().findFragmentByTag("showDialogType") != null);
+        assertEquals(-1, UtilsFunctions.getLoginExpirDate(app));
     }
 
     private static void register(LoginActivity login, String user, String password) {

@@ -188,6 +188,22 @@ public class TabletJobsTest {
         assertTrue(UtilsFunctions.getLoginExpirDate(app) > System.currentTimeMillis());
     }
 
+    @Test
+    public void aSocietyPasswordWithAnAmpersandAndEqualsSignReachesTheServiceAsTyped() {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        shadowOf(home).clickMenuItem(R.id.menu_auth);
+        DialogFragment login = fragment(home, LoginAuthTabletDialogFragment.TAG);
+        View view = login.getView();
+        ViewGroup buttons = (ViewGroup) view.findViewById(R.id.loginComponentContainer);
+        TestSupport.await(() -> buttons.getChildCount() == 2);
+        buttons.getChildAt(0).performClick();
+        TestSupport.await(() -> view.findViewById(R.id.editUsername) != null);
+        Fragment society = login.getChildFragmentManager().findFragmentByTag("SocietyLoginFragment");
+        register(view, "shr-member", "hearing-2014&x=1");
+        TestSupport.await(() -> society.getChildFragmentManager().findFragmentByTag("showDialogType") != null);
+        assertEquals(-1, UtilsFunctions.getLoginExpirDate(app));
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T fragment(BaseActivity screen, String tag) {
         TestSupport.await(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);

@@ -50,7 +50,7 @@ public class LoginActivity extends SherlockFragmentActivity {
 		// recreation.
 		if(fragment == null){
 			fragment = LoginAuthFragment.getInstance();
-			getSupportFragmentManager().beginTransaction().add(R.id.parentContainer, fragment, "LoginAuthFragment").commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.parentContainer, fragment, "LoginAuthFragment").commit();
 		}
 	}
 	
