@@ -308,11 +308,11 @@ public class IssueArticlesFragment extends BaseFragment implements OnLoadMoreLis
         if (mIssueInfoBundle == null)
             mIssueInfoBundle = restoredSateBundle.getBundle("data");
 
-        // A list handed over by the launching activity is appended, so the screen opens already
-        // filled and no first page is fetched.
+        // A list handed over by the launching activity fills a list not restored from saved state,
+        // so the screen opens already filled and no first page is fetched.
         List<ArticleMetadataBean> lArticles = restoredSateBundle
                 .getParcelableArrayList("issue_article_list");
-        if (lArticles != null && lArticles.size() > 0) {
+        if (mIsListBlank && lArticles != null && lArticles.size() > 0) {
             lArticles = restoredSateBundle.getParcelableArrayList("issue_article_list");
             mArticleList.addAll(lArticles);
             mIsListBlank = false;

@@ -84,6 +84,16 @@ public class VolumeIssueParser {
 				data.setmOnlineFirstArticleCount(rootNodeListItem.getTextContent());
 			}
 		}
+		// Volumes come newest first, so the last one is the journal's first volume.
+		int volumeCount = data.getmVolumeBeans().size();
+		if (volumeCount > 0) {
+			VolumeBean firstVolume = data.getmVolumeBeans().get(volumeCount - 1);
+			VolumeBean endVolume = data.getmVolumeBeans().get(0);
+			data.setmFirstVolumeId(firstVolume.getStartId());
+			data.setmStartYear(firstVolume.getYear());
+			data.setmEndVolumeId(endVolume.getEndId());
+			data.setmEndYear(endVolume.getYear());
+		}
 
 		return data;
 	}

@@ -208,6 +208,14 @@ public class ReadingJobsTest {
         assertEquals("Brironix Science Media", text(about, R.id.about_us_pub_desc));
     }
 
+    @Test
+    public void aboutUsFromAJournalShowsTheVolumesAndYearsItCovers() {
+        HomeActivity home = TestSupport.home();
+        shadowOf(home).clickMenuItem(R.id.menu_about_us);
+        AboutUsActivity about = open(shadowOf(home).getNextStartedActivity(), AboutUsActivity.class);
+        assertEquals("Volume 1 /2011 - Volume 3 /2013", text(about, R.id.about_us_info_coverage_desc));
+    }
+
     private static AboutUsActivity openAbout(MultiJournalActivity journals) {
         shadowOf(journals).clickMenuItem(R.id.menu_about_us);
         Intent intent = shadowOf(journals).getNextStartedActivity();

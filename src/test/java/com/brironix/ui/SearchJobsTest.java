@@ -70,6 +70,13 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void theJournalListSearchesEveryJournal() {
+        SearchResultActivity results = search(Robolectric.setupActivity(MultiJournalActivity.class), "vertigo");
+        assertEquals("3 results for 'vertigo'", header(results));
+        assertEquals("Head impulse testing in the emergency room", title(results, 0));
+    }
+
+    @Test
     public void advancedSearchByMonthYearAuthorAndOpenAccess() {
         AdvanceSearchActivity form = Robolectric.setupActivity(AdvanceSearchActivity.class);
         form.findViewById(R.id.btnSearch).performClick();

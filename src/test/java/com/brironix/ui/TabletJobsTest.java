@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import springer.journal.TestSupport;
@@ -124,6 +126,23 @@ public class TabletJobsTest {
         TestSupport.await(() -> page(detail).contains(title(list(detail), 1)));
         assertFalse(detail.findViewById(R.id.btn_article_next).isEnabled());
         assertEquals(1, list(detail).getCheckedItemPosition());
+    }
+
+    @Test
+    public void anIssueArticleListKeepsEachArticleOnceWhenTheTabletIsTurned() {
+        HomeActivity home = TestSupport.home();
+        ExpandableListView volumes = (ExpandableListView) home.findViewById(R.id.vol_issue_list);
+        volumes.expandGroup(2);
+        volumes.performItemClick(null, volumes.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
+        JournalContentActivity content = TestSupport.open(shadowOf(home).getNextStartedActivity(), JournalContentActivity.class);
+        TestSupport.await(() -> list(content).getAdapter().getCount() > 2);
+        list(content).performItemClick(null, 0, 0);
+        ActivityController<IssuesArticlesDetailActivity> detail = Robolectric.buildActivity(IssuesArticlesDetailActivity.class,
+                shadowOf(content).getNextStartedActivity()).setup();
+
+        RuntimeEnvironment.setQualifiers("large-port");
+        detail.configurationChange();
+        assertEquals(2, list(detail.get()).getCount() - list(detail.get()).getFooterViewsCount());
     }
 
     @Test
