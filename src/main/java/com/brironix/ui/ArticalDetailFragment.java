@@ -1209,8 +1209,8 @@ public class ArticalDetailFragment extends BaseFragment
         l_JournalInfo.append( pJournalName ).
         append( "," ).
         append( "Volume " ).append( mArticleBean.getVolume() ).append( ", Issue " ).append( mArticleBean.getIssueNumber() ).
-        append( ", pages " ).append( mArticleBean.getStartingPage() ).append( "/n" ).
-        append( mArticleBean.getCreators() ).append( "/n" ).
+        append( ", pages " ).append( mArticleBean.getStartingPage() ).append( "<br/>" ).
+        append( mArticleBean.getCreators() ).append( "<br/>" ).
         append( "doi:" ).append( mArticleBean.getDoi() );
         return l_JournalInfo.toString();
     }

@@ -347,9 +347,11 @@ public class RecentArticleFragment extends BaseFragment implements AdapterView.O
 			String doi = intent.getStringExtra("doi");
 			String intentAction = intent.getAction();
 			
-			// Recent-list updates are handled only while resumed; download and delete actions are
-			// handled always. The status mapping is keyed by DOI, so it is shared across lists.
-			if ( !intentAction.equalsIgnoreCase("com.brironix.recent_article_update_notifier") || isResumed() ) {
+			// A recent-list update reloads the list from RecentArticleListManager; download and delete
+			// actions set the DOI's status. The status mapping is keyed by DOI, so it is shared across lists.
+			if (intentAction.equalsIgnoreCase("com.brironix.recent_article_update_notifier")) {
+				getRecentArticles();
+			} else {
 				if (intentAction.equalsIgnoreCase("com.brironix.download_start_notifier")) {
 					ArticleMetadataBean.setDoiMapping(doi, ArticleMetadataBean.ArticleStatus.DOWNLOADING);
 				} else if (intentAction.equalsIgnoreCase("com.brironix.pdf_delete_notifier")) {

@@ -59,6 +59,7 @@ public class SearchResultActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (viewActionsContentView != null)
             viewActionsContentView.openPane();
 

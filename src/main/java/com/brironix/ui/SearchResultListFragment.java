@@ -466,12 +466,12 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 		mSpinnerLayout.setVisibility(View.VISIBLE);
 		mResultStringView.setVisibility(View.VISIBLE);
 
-		if (intent.getStringExtra("search_keyword") != null) {
-			mSearchString = intent.getStringExtra("search_keyword");
-			mEditSearch.setText(mSearchString);
-		}
+		mSearchString = intent.getStringExtra("search_keyword");
+		mEditSearch.setText(mSearchString == null ? "" : mSearchString);
 
 		final SearchResultMetaBean mSearchResultMetaBean = intent.getParcelableExtra("search_result");
+		final Bundle bundle = intent.getBundleExtra("bundle");
+		mDataUrlCreatorBean = (MetaDataUrlCreatorBean) bundle.getParcelable("search_info");
 
 		if (mSearchResultMetaBean != null) {
 			// Cleared because setArticleList appends.
@@ -482,8 +482,6 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 			setArticleList(arrayList, index);
 		} else {
 
-			final Bundle bundle = intent.getBundleExtra("bundle");
-			mDataUrlCreatorBean = (MetaDataUrlCreatorBean) bundle.getParcelable("search_info");
 			Map<String, String> qAttributes = mDataUrlCreatorBean.getqConstants();
 			qAttributes.put("sort", "date");
 			mDataUrlCreatorBean.setqConstants(qAttributes);
@@ -967,8 +965,9 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 			Map<String, String> qAttributes = mDataUrlCreatorBean
 					.getqConstants();
 
-			/** removing q value as now sorting has to be applied **/
-			mDataUrlCreatorBean.setQ(null);
+			/** removing q value as now sorting has to be applied; a saved search has only its q, whose sort clause is set here **/
+			String q = mDataUrlCreatorBean.getQ();
+			mDataUrlCreatorBean.setQ(qAttributes != null ? null : q.replace("%20sort:date", "") + (position == 0 ? "%20sort:date" : ""));
 
 			switch (position) {
 			// Position 0 sorts by date; position 1 removes the sort key and uses the server's

@@ -22,6 +22,7 @@ import springer.journal.beans.JournalMatadataBean;
 import springer.journal.beans.VolumeContentBean;
 import springer.journal.recievers.DownloadStatusReciever;
 import springer.journal.utils.GA_EventPoster;
+import springer.journal.utils.RecentArticleListManager;
 
 /**
  * Process-wide holder for app metadata, the current journal and cached volume content, reached
@@ -122,6 +123,7 @@ public class SpringerApplication extends Application{
 
 	public void setCurrentJournal(JournalMatadataBean sJounralMatadataBean) {
 		this.sJounralMatadataBean = sJounralMatadataBean;
+		RecentArticleListManager.getInstance().resetManager();
 	}
 
 	@Override

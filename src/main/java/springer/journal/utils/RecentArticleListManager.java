@@ -12,8 +12,8 @@ import springer.journal.beans.JournalMatadataBean;
 import springer.journal.db.SpringerDALAdapter;
 
 /**
- * Keeps the recently read articles twice: DOIs oldest first in recentArticleList, and beans newest
- * first in articleMetadataBeanList, so index 0 of one matches the last index of the other.
+ * Keeps the recently read articles twice: DOIs of all journals oldest first in recentArticleList, and
+ * the current journal's beans newest first in articleMetadataBeanList.
  */
 public class RecentArticleListManager {
 	private static RecentArticleListManager manager = null;
@@ -61,14 +61,16 @@ public class RecentArticleListManager {
 		}
 		
 		SpringerDALAdapter.init(objContext);
-		// Caps the list at 10 entries: the oldest DOI is at index 0 and its bean is at the end of
-		// the newest-first list.
+		// Caps the list at 10 entries: the oldest DOI is at index 0; its bean is listed only if it
+		// is of the current journal.
 		if(recentArticleList.size() >= 10)
 		{
 		    //remove least recent article from database
 			String oldDoi = recentArticleList.remove(0);
 			SpringerDALAdapter.deleteRecentArticle(oldDoi);
-			articleMetadataBeanList.remove(articleMetadataBeanList.size() - 1);
+			ArticleMetadataBean oldBean = new ArticleMetadataBean();
+			oldBean.setDoi(oldDoi);
+			articleMetadataBeanList.remove(oldBean);
 		}
 		recentArticleList.add(articleMetadataBean.getDoi());
 		// Inserted at the front so the bean list stays newest first while the DOI list gains the

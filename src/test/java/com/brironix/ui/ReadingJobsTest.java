@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,10 +154,37 @@ public class ReadingJobsTest {
                 && text(recent.getChildAt(1), R.id.txtTitle).equals("Live imaging of outer hair cell motility"));
         assertEquals("Otoacoustic emissions in newborn hearing screening", text(recent.getChildAt(4), R.id.txtTitle));
         recentPane.findViewById(R.id.show_more_text_view).performClick();
-        RecentArticleActivity screen = open(shadowOf(home).getNextStartedActivity(), RecentArticleActivity.class);
+        // The screen gets a copy of the list, as the system hands it on.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(home).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RecentArticleActivity screen = open(Intent.CREATOR.createFromParcel(parcel), RecentArticleActivity.class);
         ListView list = (ListView) screen.findViewById(android.R.id.list);
         assertEquals(6, list.getCount());
         assertEquals("Age-related loss of auditory nerve fibres in human temporal bones", title(screen, 5));
+        // Read again from this screen, the oldest comes to its top.
+        list.performItemClick(null, 5, 0);
+        read(open(shadowOf(screen).getNextStartedActivity(), ArticalDetailActivity.class));
+        TestSupport.await(() -> title(screen, 0).startsWith("Age-related"));
+    }
+
+    @Test
+    public void eachJournalListsItsOwnRecentArticles() {
+        ListView journals = (ListView) Robolectric.setupActivity(MultiJournalActivity.class).findViewById(R.id.multijournal_list);
+        journals.performItemClick(null, 0, 0);
+        ArticalDetailActivity detail = openLatest(TestSupport.home());
+        read(detail);
+        for (int i = 1; i < 10; i++) {
+            detail.findViewById(R.id.btn_article_next).performClick();
+            read(detail);
+        }
+        journals.performItemClick(null, 1, 1);
+        HomeActivity second = TestSupport.home();
+        assertTrue(second.findViewById(R.id.home_recent_container).findViewById(android.R.id.empty).isShown());
+        // Ten DOIs are kept, so reading one more drops the first journal's oldest.
+        read(openLatest(second));
+        ViewGroup recent = (ViewGroup) second.findViewById(R.id.recent_artical_container);
+        TestSupport.await(() -> recent.getChildCount() == 1);
     }
 
     @Test
@@ -182,6 +210,7 @@ public class ReadingJobsTest {
         assertEquals("com.google.android.gm.ComposeActivityGmail", mail.getComponent().getClassName());
         assertEquals(title, mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().startsWith("I thought you would find this article useful."));
+        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("\nSmith, Julia, Keller, Jonas\ndoi:10.5555/jhs.2013.0007"));
     }
 
     @Test

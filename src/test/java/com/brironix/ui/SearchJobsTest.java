@@ -146,6 +146,11 @@ public class SearchJobsTest {
         SearchResultActivity again = open(SearchResultActivity.class, myItems);
         assertEquals("8 results", header(again));
         assertEquals("Stiffness of the basilar membrane along the cochlear spiral", title(again, 0));
+        // The other order runs the saved query again, not the whole journal.
+        Object shown = ((ListView) again.findViewById(android.R.id.list)).getAdapter();
+        ((Spinner) again.findViewById(R.id.spinner1)).setSelection(1);
+        TestSupport.await(() -> ((ListView) again.findViewById(android.R.id.list)).getAdapter() != shown);
+        assertEquals("8 results", header(again));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brironix.JARO.R;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import springer.journal.TestSupport;
@@ -74,6 +76,43 @@ public class TabletJobsTest {
         assertFalse(results.findViewById(R.id.btn_article_next).isEnabled());
         results.findViewById(R.id.btn_article_previous).performClick();
         TestSupport.await(() -> page(results).contains(title(list(results), 0)));
+    }
+
+    @Test
+    public void aResultTappedInTheAdvancedSearchReplacesTheSearchOfTheResultsScreen() {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        shadowOf(home).clickMenuItem(R.id.menu_search);
+        ((ClearModeEditText) home.findViewById(R.id.search_edit_text_cont)).setText("tinnitus");
+        home.findViewById(R.id.btnDone).performClick();
+        ActivityController<SearchResultActivity> screen = Robolectric.buildActivity(SearchResultActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        SearchResultActivity results = screen.get();
+        TestSupport.await(() -> list(results).getAdapter() != null);
+        results.findViewById(R.id.btnAdvSearch).performClick();
+        AdvanceSearchActivity form = TestSupport.open(shadowOf(results).getNextStartedActivity(), AdvanceSearchActivity.class);
+        ((ClearModeEditText) form.findViewById(R.id.editAuthor)).setText("John Smith");
+        form.findViewById(R.id.btnSearch).performClick();
+        TestSupport.await(() -> form.getSupportFragmentManager().findFragmentById(R.id.content) != null
+                && list(form).getAdapter() != null);
+        list(form).performItemClick(null, 0, 0);
+
+        // The results screen comes back to the front with the new search.
+        screen.newIntent(shadowOf(form).getNextStartedActivity());
+        assertEquals("", ((ClearModeEditText) results.findViewById(R.id.search_edit_text_cont)).getText());
+        Object shown = list(results).getAdapter();
+        ((Spinner) results.findViewById(R.id.spinner1)).setSelection(1);
+        TestSupport.await(() -> list(results).getAdapter() != shown);
+        assertEquals(2, list(results).getCount() - list(results).getFooterViewsCount());
+
+        Fragment byAuthor = form.getSupportFragmentManager().findFragmentById(R.id.content);
+        ((ClearModeEditText) form.findViewById(R.id.editAuthor)).setText("");
+        ((TextView) form.findViewById(R.id.editBasicSearch)).setText("cochlea");
+        form.findViewById(R.id.btnSearch).performClick();
+        TestSupport.await(() -> form.getSupportFragmentManager().findFragmentById(R.id.content) != byAuthor
+                && list(form).getAdapter() != null);
+        list(form).performItemClick(null, 0, 0);
+        screen.newIntent(shadowOf(form).getNextStartedActivity());
+        assertEquals("'cochlea'", text(results.getWindow().getDecorView(), R.id.search_keyword));
     }
 
     @Test
