@@ -129,7 +129,7 @@ public class AddNewFolderFragment extends SupportDialogFragment implements View.
 		protected void onPreExecute() {
 			super.onPreExecute();
 			fragmentView.findViewById(R.id.titleProgress).setVisibility(View.VISIBLE);
-			((TextView) fragmentView.findViewById(R.id.dialog_title)).setText(R.string.title_saving_search);
+			((TextView) fragmentView.findViewById(R.id.dialog_title)).setText(R.string.title_add_new_folder);
 		}
 
 		@Override
@@ -162,7 +162,7 @@ public class AddNewFolderFragment extends SupportDialogFragment implements View.
 				// Enables Create again so the user can enter another name after the error.
 				fragmentView.findViewById(R.id.btn_positive).setEnabled(true);
 			}
-			((TextView) fragmentView.findViewById(R.id.dialog_title)).setText(R.string.title_save_search);
+			((TextView) fragmentView.findViewById(R.id.dialog_title)).setText(R.string.title_add_new_folder);
 		}
 	}
 

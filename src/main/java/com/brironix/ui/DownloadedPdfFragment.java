@@ -85,6 +85,8 @@ public class DownloadedPdfFragment extends ActionModeFragment implements Adapter
 
 	private ShareActionProvider actionProvider;
 
+	private Intent shareIntent;
+
 	/**
 	 * Creates a new fragment instance.
 	 * 
@@ -220,6 +222,7 @@ public class DownloadedPdfFragment extends ActionModeFragment implements Adapter
 			mDwnldListView.setItemChecked(position, true);
 			startActionMode();
 			setActionModeText(getCheckedItemCount(mDwnldListView));
+			setShareText();
 			mIsActionModeActive = true;
 		}
 		// Returning true consumes the long click, so onItemClick does not also fire for the same
@@ -234,6 +237,7 @@ public class DownloadedPdfFragment extends ActionModeFragment implements Adapter
 		// action bar is updated. Outside action mode the adapter opens the item.
 		if (mIsActionModeActive) {
 			setActionModeText(getCheckedItemCount(mDwnldListView));
+			setShareText();
 		} else {
 			mDwnldAdapter.onItemClick(parent, view, position, id);
 		}
@@ -366,9 +370,8 @@ public class DownloadedPdfFragment extends ActionModeFragment implements Adapter
 		if (metadataBean != null) {
 			title = metadataBean.getJournalName();
 		}
-		// Base share intent. The article URL is added only when a target is picked, in
-		// onShareTargetSelected.
-		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		// Base share intent. The article URL is added as the selection changes, in setShareText.
+		shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Recommended article from " + title + ".");
 		shareIntent.putExtra(Intent.EXTRA_TITLE, "I thought you would find this article useful.");
@@ -406,6 +409,16 @@ public class DownloadedPdfFragment extends ActionModeFragment implements Adapter
 		return isValidOp;
 	}
 
+	/**
+	 * Puts the selected article's URL into the share intent, which the provider copies for the
+	 * target picked later; the intent it hands onShareTargetSelected is only another copy.
+	 */
+	private void setShareText() {
+		Set<Integer> posUrlList = getSelectedPositionList(mDwnldListView);
+		shareIntent.putExtra(Intent.EXTRA_TEXT,
+				posUrlList.size() == 1 ? mDwnldList.get(posUrlList.iterator().next()).getUrl() : null);
+	}
+
 	@Override
 	public boolean onShareTargetSelected(ShareActionProvider source, Intent intent) {
 		Set<Integer> posUrlList = getSelectedPositionList(mDwnldListView);
@@ -414,12 +427,6 @@ public class DownloadedPdfFragment extends ActionModeFragment implements Adapter
 		// and no URL is added.
 		if (posUrlList.size() > 1) {
 			showToast(getString(R.string.warn_invalid_share));
-		} else {
-			// Runs at most once here. It puts the selected article's URL into the intent handed to
-			// the chosen target.
-			for (int position : posUrlList) {
-				intent.putExtra(Intent.EXTRA_TEXT, mDwnldList.get(position).getUrl());
-			}
 		}
 		return false;
 	}

@@ -84,6 +84,8 @@ public class DownloadedVideosFragment extends ActionModeFragment implements Adap
 
 	private ShareActionProvider actionProvider;
 
+	private Intent shareIntent;
+
 	public static DownloadedVideosFragment getInstance(Bundle bundle) {
 		DownloadedVideosFragment fragment = new DownloadedVideosFragment();
 		fragment.setArguments(bundle);
@@ -201,9 +203,8 @@ public class DownloadedVideosFragment extends ActionModeFragment implements Adap
 		if (metadataBean != null) {
 			title = metadataBean.getJournalName();
 		}
-		// Base share intent. The video URL is added in onShareTargetSelected once a target is
-		// chosen.
-		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		// Base share intent. The video URL is added as the selection changes, in setShareText.
+		shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Recommended article from " + title + ".");
 		shareIntent.putExtra(Intent.EXTRA_TITLE, "I thought you would find this article useful.");
@@ -238,6 +239,16 @@ public class DownloadedVideosFragment extends ActionModeFragment implements Adap
 		return isValidOp;
 	}
 
+	/**
+	 * Puts the selected video's URL into the share intent, which the provider copies for the
+	 * target picked later; the intent it hands onShareTargetSelected is only another copy.
+	 */
+	private void setShareText() {
+		Set<Integer> posUrlList = getSelectedPositionList(mVideoList);
+		shareIntent.putExtra(Intent.EXTRA_TEXT,
+				posUrlList.size() == 1 ? mVideoInfoList.get(posUrlList.iterator().next()).getVideoUrl() : null);
+	}
+
 	@Override
 	public boolean onShareTargetSelected(ShareActionProvider source, Intent intent) {
 		Set<Integer> posUrlList = getSelectedPositionList(mVideoList);
@@ -246,10 +257,6 @@ public class DownloadedVideosFragment extends ActionModeFragment implements Adap
 		// nothing is added.
 		if (posUrlList.size() > 1) {
 			showToast(getString(R.string.warn_invalid_share));
-		} else {
-			for (int position : posUrlList) {
-				intent.putExtra(Intent.EXTRA_TEXT, mVideoInfoList.get(position).getVideoUrl());
-			}
 		}
 		return false;
 	}
@@ -303,6 +310,7 @@ public class DownloadedVideosFragment extends ActionModeFragment implements Adap
 			mVideoList.setItemChecked(position, true);
 			startActionMode();
 			setActionModeText(getCheckedItemCount());
+			setShareText();
 			showActiveModeToast();
 			mIsActionModeActive = true;
 		}
@@ -314,6 +322,7 @@ public class DownloadedVideosFragment extends ActionModeFragment implements Adap
 		if (mIsActionModeActive) {
 			// A tap in action mode only toggles the row's check, so just the count is refreshed.
 			setActionModeText(getCheckedItemCount());
+			setShareText();
 		} else {
 			mVideoListAdapter.onItemClick(parent, view, position, id);
 		}

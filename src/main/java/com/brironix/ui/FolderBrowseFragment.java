@@ -9,6 +9,7 @@ import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import com.actionbarsherlock.widget.ShareActionProvider;
 import com.brironix.JARO.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -59,7 +62,12 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
 
     private List<MainBean> mAllItemsList = new ArrayList<MainBean>();
 
+    /** The rows each loader delivered last, by loader id, told apart by identity. */
+    private final SparseArray<Set<MainBean>> mLoaderRows = new SparseArray<Set<MainBean>>();
+
     private ShareActionProvider actionProvider;
+
+    private Intent shareIntent;
 
     private TextView mNoItemsTextView;
 
@@ -128,8 +136,12 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
     public void onLoadFinished(Loader<List<MainBean>> pLoader,
             List<MainBean> pDataList) {
 
-        // Results are appended rather than replacing the list, so each of the three loaders adds
-        // its share to what earlier loaders delivered.
+        // A loader's new rows replace the ones it delivered before, so a reload lists no item
+        // twice; the other loaders' rows stay.
+        mAllItemsList.removeAll(mLoaderRows.get(pLoader.getId(), Collections.<MainBean>emptySet()));
+        Set<MainBean> rows = Collections.newSetFromMap(new IdentityHashMap<MainBean, Boolean>());
+        rows.addAll(pDataList);
+        mLoaderRows.put(pLoader.getId(), rows);
         mAllItemsList.addAll(pDataList);
         // The empty message is hidden as soon as any loader has delivered items, so a later empty
         // result does not bring it back.
@@ -181,6 +193,7 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
             mDwnldListView.setItemChecked(pPosition, true);
             startActionMode();
             setActionModeText(getCheckedItemCount(mDwnldListView));
+            setShareText();
             mIsActionModeActive = true;
         }
 
@@ -197,6 +210,7 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
 
         if (mIsActionModeActive) {
             setActionModeText(getCheckedItemCount(mDwnldListView));
+            setShareText();
         } else {
             // The item type decides the action: an article opens its PDF by DOI, a saved search
             // reruns its query, and anything else is treated as a video.
@@ -371,8 +385,8 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
                     VideoInfo bean = (VideoInfo) mItemList.get(pos);
                     deletePosList.add(pos);
 
-                    // A video's download preference and file are keyed by its video DOI.
-                    String doi = bean.getVideoDoi();
+                    // A video's download preference and file are keyed by its video name.
+                    String doi = bean.getVideoName();
 
                     SpringerDALAdapter.deleteDownloadedVideoFromDb(bean);
                     UtilsFunctions.removeDownloadFromPreference(mContext, doi);
@@ -423,7 +437,7 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
         if (journal != null) {
             journalName = journal.getJournalName();
         }
-        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Recommended article from "
                 + journalName + ".");
@@ -440,6 +454,24 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
     }
 
     /**
+     * Puts the text for the selected item's type into the share intent, which the provider copies
+     * for the target picked later: an article's URL, a saved search's name or a video's URL.
+     */
+    private void setShareText() {
+        Set<Integer> positions = getSelectedPositionList(mDwnldListView);
+        MainBean bean = positions.size() == 1 ? mAllItemsList.get(positions.iterator().next()) : null;
+        String text = null;
+        if (bean instanceof ArticleMetadataBean) {
+            text = ((ArticleMetadataBean) bean).getUrl();
+        } else if (bean instanceof SaveSearchMetabean) {
+            text = ((SaveSearchMetabean) bean).getSavedSearchName();
+        } else if (bean instanceof VideoInfo) {
+            text = ((VideoInfo) bean).getVideoUrl();
+        }
+        shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+    }
+
+    /**
      * Sharing is meant for a single selected item; selecting more than one only shows a warning.
      */
     @Override
@@ -448,9 +480,6 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
         Set<Integer> positions = getSelectedPositionList(mDwnldListView);
         if (positions.size() > 1) {
             showToast(getString(R.string.warn_invalid_share));
-        } else {
-            for (Integer position : positions) {
-            }
         }
 
         // Returning false lets the share provider go on and launch the chosen target.

@@ -314,7 +314,7 @@ public class MyItemCatFragment extends ActionModeFragment implements DALConstant
 					// Anything that is not an article is treated as VideoInfo; any other MainBean
 					// type would throw here.
 					VideoInfo videoInfo = (VideoInfo) mainTypebean;
-					doi = videoInfo.getVideoDoi();
+					doi = videoInfo.getVideoName();
 					SpringerDALAdapter.deleteDownloadedVideoFromDb(videoInfo);
 					UtilsFunctions.removeDownloadFromPreference(mContext, doi);
 					FileUtils.deleteVideoFileFromSDcard(doi);

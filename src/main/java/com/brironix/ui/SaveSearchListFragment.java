@@ -58,6 +58,8 @@ public class SaveSearchListFragment extends ActionModeFragment implements Adapte
 
   private ShareActionProvider actionProvider;
 
+  private Intent shareIntent;
+
   /**
    * The bundle is stored as fragment arguments, so the platform hands it back when it re-creates
    * the fragment.
@@ -159,6 +161,7 @@ public class SaveSearchListFragment extends ActionModeFragment implements Adapte
       mListView.setItemChecked(position, true);
       startActionMode();
       setActionModeText(getCheckedItemCount());
+      setShareText();
       showActiveModeToast();
       mIsActionModeActive = true;
     }
@@ -190,6 +193,7 @@ public class SaveSearchListFragment extends ActionModeFragment implements Adapte
     // action mode the tap is forwarded to the adapter.
     if (mIsActionModeActive) {
       setActionModeText(getCheckedItemCount());
+      setShareText();
     } else {
       mSaveSearchesAdapter.onItemClick(adapterView, view, position, l);
     }
@@ -248,13 +252,12 @@ public class SaveSearchListFragment extends ActionModeFragment implements Adapte
     if (jmBean != null) {
       journalName = jmBean.getJournalName();
     }
-    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+    shareIntent = new Intent(Intent.ACTION_SEND);
     shareIntent.setType("text/plain");
     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Recommended article from " + journalName + ".");
     shareIntent.putExtra(Intent.EXTRA_TITLE, "I thought you would find this article useful.");
     actionProvider.setShareIntent(shareIntent);
-    // The listener fills in EXTRA_TEXT at the moment a share target is picked, so the shared text
-    // matches the current selection.
+    // EXTRA_TEXT is filled in as the selection changes, in setShareText; the listener only warns.
     actionProvider.setOnShareTargetSelectedListener(this);
 
     menuInflater.inflate(R.menu.menu_delete_item, menu);
@@ -262,20 +265,23 @@ public class SaveSearchListFragment extends ActionModeFragment implements Adapte
     return isInflated;
   }
 
+  /**
+   * Puts the selected search's name into the share intent, which the provider copies for the
+   * target picked later; the intent it hands onShareTargetSelected is only another copy.
+   */
+  private void setShareText() {
+    Set<Integer> positions = getSelectedPositionList(mListView);
+    shareIntent.putExtra(Intent.EXTRA_TEXT,
+        positions.size() == 1 ? mSavedItemList.get(positions.iterator().next()).getSavedSearchName() : null);
+  }
+
   @Override
   public boolean onShareTargetSelected(ShareActionProvider shareActionProvider, Intent intent) {
     Set<Integer> positions = getSelectedPositionList(mListView);
     int size = positions.size();
-    // Only a single selection is shared. With zero selected the loop does nothing, so the intent
-    // goes out without EXTRA_TEXT.
+    // Only a single selection is shared. Otherwise the intent goes out without EXTRA_TEXT.
     if (size > 1) {
       showToast(getString(R.string.warn_invalid_share));
-    } else {
-      SaveSearchMetabean searchBean;
-      for (Integer pos : positions) {
-        searchBean = mSavedItemList.get(pos.intValue());
-        intent.putExtra(Intent.EXTRA_TEXT, searchBean.getSavedSearchName());
-      }
     }
     // Returning false lets the provider go on and launch the chosen target.
     return false;

@@ -238,6 +238,8 @@ public class SpringerDALAdapter implements DALConstants {
                 while (cursor.moveToNext()) {
                     articleMetadataBean = new ArticleMetadataBean();
                     articleMetadataBean.setDoi(cursor.getString(cursor.getColumnIndex("art_Doi")));
+                    // The table keeps no URL; the article's link is its DOI link, as the service gives it.
+                    articleMetadataBean.setUrl("http://dx.doi.org/" + articleMetadataBean.getDoi());
                     articleMetadataBean.setTitle(cursor.getString(cursor.getColumnIndex("art_Title")));
                     articleMetadataBean.setJournalId(cursor.getString(cursor.getColumnIndex("art_Journal_No")));
                     articleMetadataBean.setVolume(cursor.getString(cursor.getColumnIndex("art_Volume")));

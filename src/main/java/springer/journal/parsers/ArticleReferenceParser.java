@@ -272,9 +272,11 @@ public class ArticleReferenceParser {
 		String videoRefrence=fileRefNode.getTextContent().trim();
 		videoInfo.setVideoFileRef(videoRefrence);
 		videoInfo.setVideoName(videoRefrence);
-		// set video status from database
+		// set video status from database; one stored as DOWNLOADING is shown as DOWNLOAD, so a
+		// download cancelled or interrupted earlier can be started again
 		SpringerDALAdapter.init(SpringerApplication.getInstance());
-		videoInfo.setVideoStatus(SpringerDALAdapter.getVideoStatus(videoRefrence));
+		VideoInfo.VideoStatus status = SpringerDALAdapter.getVideoStatus(videoRefrence);
+		videoInfo.setVideoStatus(status == VideoInfo.VideoStatus.DOWNLOADING ? VideoInfo.VideoStatus.DOWNLOAD : status);
 		
 		NodeList videoObjectChildList=mediaChildNode.getChildNodes();
 		int videoChildObjectCount=videoObjectChildList.getLength();

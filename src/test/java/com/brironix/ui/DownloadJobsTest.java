@@ -112,13 +112,8 @@ public class DownloadJobsTest {
 
     @Test
     public void aVideoPlayedOnlineThenDownloadedIsListedInMyItems() throws Exception {
-        ListView articles = (ListView) openIssue(1).findViewById(android.R.id.list);
-        articles.performItemClick(null, 0, 0);
-        ArticalDetailActivity detail = Robolectric.buildActivity(ArticalDetailActivity.class,
-                shadowOf((Activity) articles.getContext()).getNextStartedActivity()).setup().get();
+        ArticalDetailActivity detail = openVideoArticle();
         WebView page = (WebView) detail.findViewById(R.id.webView);
-        // The references come last, after the videos.
-        TestSupport.await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("References (2)"));
         String fileRef = "MediaObjects/jhs-2013-0002_MOESM1_ESM.mp4";
 
         // Played online first: the player's return must not make the video look downloaded, which would
@@ -161,6 +156,40 @@ public class DownloadJobsTest {
                 && ((ListView) myItems.findViewById(R.id.listView)).getCount() == 1);
         assertEquals(video.getName(), ((TextView) ((ListView) myItems.findViewById(R.id.listView)).getChildAt(0)
                 .findViewById(R.id.video_name)).getText().toString());
+    }
+
+    @Test
+    public void aVideoDownloadCancelledBeforeItBeganIsOfferedForDownloadAgain() {
+        String fileRef = "MediaObjects/jhs-2013-0002_MOESM1_ESM.mp4";
+        ArticalDetailActivity detail = openVideoArticle();
+        ListView options = tapVideo(detail, (WebView) detail.findViewById(R.id.webView), fileRef);
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        TestSupport.await(() -> detail.getSupportFragmentManager().findFragmentByTag("download_popup") != null);
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("download_popup")).getView()
+                .findViewById(R.id.btnCancel).performClick();
+        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        // The stopped service never runs the queued download, so the video stays stored as downloading.
+        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        TestSupport.await(() -> SpringerDALAdapter.getVideoStatus(fileRef) == VideoInfo.VideoStatus.DOWNLOADING);
+
+        // Later the app is started again; the article opened anew reads its video's status from the database.
+        app = TestSupport.app();
+        ArticalDetailActivity again = openVideoArticle();
+        options = tapVideo(again, (WebView) again.findViewById(R.id.webView), fileRef);
+        assertEquals("Download", ((TextView) options.getChildAt(0)).getText().toString());
+        assertEquals("Play Online", ((TextView) options.getChildAt(1)).getText().toString());
+    }
+
+    /** The second issue's first article, which has a video, opened from the issue once its page shows the references. */
+    private ArticalDetailActivity openVideoArticle() {
+        ListView articles = (ListView) openIssue(1).findViewById(android.R.id.list);
+        articles.performItemClick(null, 0, 0);
+        ArticalDetailActivity detail = Robolectric.buildActivity(ArticalDetailActivity.class,
+                shadowOf((Activity) articles.getContext()).getNextStartedActivity()).setup().get();
+        WebView page = (WebView) detail.findViewById(R.id.webView);
+        // The references come last, after the videos.
+        TestSupport.await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("References (2)"));
+        return detail;
     }
 
     /** Taps the video's link in the article page; returns the list of the options dialog. */
