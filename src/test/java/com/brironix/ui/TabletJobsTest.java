@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -142,15 +143,7 @@ public class TabletJobsTest {
 
     @Test
     public void anIssueArticleOpensBesideTheIssueListWithNextAndPrevious() {
-        HomeActivity home = TestSupport.home();
-        ExpandableListView volumes = (ExpandableListView) home.findViewById(R.id.vol_issue_list);
-        volumes.expandGroup(2);
-        volumes.performItemClick(null, volumes.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
-        JournalContentActivity content = TestSupport.open(shadowOf(home).getNextStartedActivity(), JournalContentActivity.class);
-        TestSupport.await(() -> list(content).getAdapter().getCount() > 2);
-
-        list(content).performItemClick(null, 0, 0);
-        IssuesArticlesDetailActivity detail = TestSupport.open(shadowOf(content).getNextStartedActivity(), IssuesArticlesDetailActivity.class);
+        IssuesArticlesDetailActivity detail = TestSupport.open(firstIssueArticle(), IssuesArticlesDetailActivity.class);
         assertEquals(app.getString(R.string.label_issue_content), detail.getTitle().toString());
         assertEquals(" (2 articles)", ((TextView) detail.findViewById(R.id.txtIssuesArticleCount)).getText().toString());
         TestSupport.await(() -> page(detail).contains(title(list(detail), 0)));
@@ -168,15 +161,8 @@ public class TabletJobsTest {
 
     @Test
     public void anIssueArticleListKeepsEachArticleOnceWhenTheTabletIsTurned() {
-        HomeActivity home = TestSupport.home();
-        ExpandableListView volumes = (ExpandableListView) home.findViewById(R.id.vol_issue_list);
-        volumes.expandGroup(2);
-        volumes.performItemClick(null, volumes.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
-        JournalContentActivity content = TestSupport.open(shadowOf(home).getNextStartedActivity(), JournalContentActivity.class);
-        TestSupport.await(() -> list(content).getAdapter().getCount() > 2);
-        list(content).performItemClick(null, 0, 0);
         ActivityController<IssuesArticlesDetailActivity> detail = Robolectric.buildActivity(IssuesArticlesDetailActivity.class,
-                shadowOf(content).getNextStartedActivity()).setup();
+                firstIssueArticle()).setup();
 
         RuntimeEnvironment.setQualifiers("large-port");
         detail.configurationChange();
@@ -238,6 +224,14 @@ public class TabletJobsTest {
         assertEquals(-1, UtilsFunctions.getLoginExpirDate(app));
         ((DialogFragment) society.getChildFragmentManager().findFragmentByTag("showDialogType")).getDialog()
                 .findViewById(R.id.btnPositive).performClick();
+        TestSupport.await(() -> society.getChildFragmentManager().findFragmentByTag("showDialogType") == null);
+
+        // The password reaches the service as typed, "&" and "=" included, so the right one followed by more is refused.
+        register(view, "shr-member", "hearing-2014&x=1");
+        TestSupport.await(() -> society.getChildFragmentManager().findFragmentByTag("showDialogType") != null);
+        assertEquals(-1, UtilsFunctions.getLoginExpirDate(app));
+        ((DialogFragment) society.getChildFragmentManager().findFragmentByTag("showDialogType")).getDialog()
+                .findViewById(R.id.btnPositive).performClick();
 
         register(view, "shr-member", "hearing-2014");
         TestSupport.await(() -> view.findViewById(R.id.btnDeleteRegisteration) != null);
@@ -245,20 +239,16 @@ public class TabletJobsTest {
         assertTrue(UtilsFunctions.getLoginExpirDate(app) > System.currentTimeMillis());
     }
 
-    @Test
-    public void aSocietyPasswordWithAnAmpersandAndEqualsSignReachesTheServiceAsTyped() {
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-        shadowOf(home).clickMenuItem(R.id.menu_auth);
-        DialogFragment login = fragment(home, LoginAuthTabletDialogFragment.TAG);
-        View view = login.getView();
-        ViewGroup buttons = (ViewGroup) view.findViewById(R.id.loginComponentContainer);
-        TestSupport.await(() -> buttons.getChildCount() == 2);
-        buttons.getChildAt(0).performClick();
-        TestSupport.await(() -> view.findViewById(R.id.editUsername) != null);
-        Fragment society = login.getChildFragmentManager().findFragmentByTag("SocietyLoginFragment");
-        register(view, "shr-member", "hearing-2014&x=1");
-        TestSupport.await(() -> society.getChildFragmentManager().findFragmentByTag("showDialogType") != null);
-        assertEquals(-1, UtilsFunctions.getLoginExpirDate(app));
+    /** Opens the third volume's first issue from home and taps its first article; returns the intent that starts. */
+    private static Intent firstIssueArticle() {
+        HomeActivity home = TestSupport.home();
+        ExpandableListView volumes = (ExpandableListView) home.findViewById(R.id.vol_issue_list);
+        volumes.expandGroup(2);
+        volumes.performItemClick(null, volumes.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
+        JournalContentActivity content = TestSupport.open(shadowOf(home).getNextStartedActivity(), JournalContentActivity.class);
+        TestSupport.await(() -> list(content).getAdapter().getCount() > 2);
+        list(content).performItemClick(null, 0, 0);
+        return shadowOf(content).getNextStartedActivity();
     }
 
     @SuppressWarnings("unchecked")
