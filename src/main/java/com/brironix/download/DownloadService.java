@@ -62,9 +62,10 @@ public class DownloadService extends IntentService implements ActionConstants {
 
 	/**
 	 * Set by onDestroy and checked between buffer reads, so a stop ends the copy loop after the
-	 * current chunk and leaves a partial file on disk.
+	 * current chunk and leaves a partial file on disk. Volatile, as the worker thread reads what
+	 * the main thread writes.
 	 */
-	public boolean mIsStopped = false;
+	public volatile boolean mIsStopped = false;
 
 	/**
 	 * Starts at construction time, so no progress update goes out until more than a second after

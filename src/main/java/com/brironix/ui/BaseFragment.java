@@ -116,9 +116,8 @@ public abstract class BaseFragment extends Fragment implements MessageDialogFrag
 	 * one visible alert exists at a time.
 	 */
 	public void showAlertDialog(String dialogId, String title, String message) {
-		// The lookup uses getFragmentManager() while show() adds to the child manager, so a dialog
-		// shown here may not be found by this check.
-		MessageDialogFragment dialog = (MessageDialogFragment) getFragmentManager().findFragmentByTag(TAG);
+		// The lookup uses the child manager that show() adds to, so a dialog shown here is found.
+		MessageDialogFragment dialog = (MessageDialogFragment) getChildFragmentManager().findFragmentByTag(TAG);
 
 		if ((dialog == null) || !dialog.isVisible()) {
 			dialog = new MessageDialogFragment.Builder(getActivity(), TAG).setDialogMode(MessageDialogFragment.DialogMode.SINGLE_BUTTON_DIALOG)
@@ -133,7 +132,7 @@ public abstract class BaseFragment extends Fragment implements MessageDialogFrag
 	 * ignored and TAG is used.
 	 */
 	public void showConfermationDialog(String dialogId, String title, String message) {
-		MessageDialogFragment dialog = (MessageDialogFragment) getFragmentManager().findFragmentByTag(TAG);
+		MessageDialogFragment dialog = (MessageDialogFragment) getChildFragmentManager().findFragmentByTag(TAG);
 
 		if ((dialog == null) || !dialog.isVisible()) {
 			dialog = new MessageDialogFragment.Builder(getActivity(), TAG).setDialogMode(MessageDialogFragment.DialogMode.DOUBLE_BUTTON_DIALOG)

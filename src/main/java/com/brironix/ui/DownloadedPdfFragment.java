@@ -164,8 +164,8 @@ public class DownloadedPdfFragment extends ActionModeFragment implements Adapter
 			showToast(message);
 			mNoItemsTextView.setVisibility(View.GONE);
 		} else {
-			// With nothing selected, the empty-list message is shown.
-			mNoItemsTextView.setVisibility(View.VISIBLE);
+			// With nothing selected, the empty-list message shows only for an empty list.
+			mNoItemsTextView.setVisibility(mDwnldList.isEmpty() ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -190,7 +190,7 @@ public class DownloadedPdfFragment extends ActionModeFragment implements Adapter
 				refreshItemsAfterDeletion();
 			}
 		} else {
-			mNoItemsTextView.setVisibility(View.VISIBLE);
+			mNoItemsTextView.setVisibility(mDwnldList.isEmpty() ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -320,6 +320,10 @@ public class DownloadedPdfFragment extends ActionModeFragment implements Adapter
 				mArticleList.remove(position.intValue());
 			}
 			refreshItemsAfterDeletion();
+			// With every row deleted, the empty-list message comes back.
+			if (mArticleList.isEmpty()) {
+				mNoItemsTextView.setVisibility(View.VISIBLE);
+			}
 		}
 
 	}

@@ -174,7 +174,7 @@ public class DownloadedVideosFragment extends ActionModeFragment implements Adap
 				refreshItemsAfterDeletion();
 			}
 		} else {
-			mNoItemsTextView.setVisibility(View.VISIBLE);
+			mNoItemsTextView.setVisibility(mVideoInfoList.isEmpty() ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -381,6 +381,10 @@ public class DownloadedVideosFragment extends ActionModeFragment implements Adap
 				mVideoInfoList.remove(position.intValue());
 			}
 			refreshItemsAfterDeletion();
+			// With every row deleted, the empty-list message comes back.
+			if (mVideoInfoList.isEmpty()) {
+				mNoItemsTextView.setVisibility(View.VISIBLE);
+			}
 		}
 
 	}

@@ -408,6 +408,10 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
                 mItemList.remove(position.intValue());
             }
             refreshItemsAfterDeletion();
+            // With every row deleted, the empty message comes back.
+            if (mItemList.isEmpty()) {
+                mNoItemsTextView.setVisibility(View.VISIBLE);
+            }
         }
     }
 

@@ -73,8 +73,9 @@ public class HomeDownloadListFragment extends BaseFragment
 
         mDwnldContainer = (ViewGroup) getView().findViewById(R.id.download_artical_container);
 
-        // Call async to get the entire metadata for downloaded pdfs.
-        if (mAsyncTask == null) {
+        // Call async to get the entire metadata for downloaded pdfs; a view made anew after the
+        // first load has finished is filled by a new load.
+        if (mAsyncTask == null || mAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
             mAsyncTask = new PdfDownloaderAsync();
             mAsyncTask.execute();
         }
@@ -177,6 +178,11 @@ public class HomeDownloadListFragment extends BaseFragment
         @Override
         public void onReceive(Context pContext, Intent pIntent) {
 
+            // Without a view there is nothing to update; the load of the next view lists the
+            // downloads as they are then.
+            if (getView() == null) {
+                return;
+            }
             final String doi = pIntent.getStringExtra("doi");
             String action = pIntent.getAction();
             // On a successful download, the view is shown again in case an earlier empty result

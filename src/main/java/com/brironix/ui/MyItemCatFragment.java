@@ -193,11 +193,11 @@ public class MyItemCatFragment extends ActionModeFragment implements DALConstant
 		mFolderCatList = folderCatList;
 		mMyItemCatAdapter = new MyItemCatAdapter(sActivityInstance, mFolderCatList);
 		mListView.setAdapter(mMyItemCatAdapter);
-		if(UIUtils.isHoneycombLargeTablet(sActivityInstance)) {
+		if(UIUtils.isHoneycombLargeTablet(sActivityInstance) && folderCatList.size() > 0) {
 			setListItemSelection();
 			// On large tablets the selected category is reported at once so the detail pane
-			// follows the new list. This runs after the index is clamped, but an empty list still
-			// throws here.
+			// follows the new list. This runs after the index is clamped; an empty list has no
+			// category to report.
 			mCallback.onCategoryItemClick(folderCatList.get(mSelectIndex), mSelectIndex);
 		}
 	}

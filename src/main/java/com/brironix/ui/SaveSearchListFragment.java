@@ -110,7 +110,8 @@ public class SaveSearchListFragment extends ActionModeFragment implements Adapte
       // background delete completes.
       mNoItemsTextView.setVisibility(View.GONE);
     } else {
-      mNoItemsTextView.setVisibility(View.VISIBLE);
+      // With nothing selected the list is unchanged, so the message shows only for an empty list.
+      mNoItemsTextView.setVisibility(mSavedItemList.isEmpty() ? View.VISIBLE : View.GONE);
     }
   }
 
@@ -119,8 +120,8 @@ public class SaveSearchListFragment extends ActionModeFragment implements Adapte
     if (deletePosList.size() > 0) {
       SaveSearchMetabean saveSearchMetabean;
       int position;
-      // Each remove shifts the later elements down one place. Once the first removal has happened,
-      // the remaining positions no longer point at the rows that were selected.
+      // The positions come highest first, so each remove shifts only rows already handled and the
+      // remaining positions still point at the rows that were selected.
       for (Integer pos : deletePosList) {
         position = pos.intValue();
         saveSearchMetabean = mSavedItemList.remove(position);
@@ -129,7 +130,7 @@ public class SaveSearchListFragment extends ActionModeFragment implements Adapte
         refreshItemsAfterDeletion();
       }
     } else {
-      mNoItemsTextView.setVisibility(View.VISIBLE);
+      mNoItemsTextView.setVisibility(mSavedItemList.isEmpty() ? View.VISIBLE : View.GONE);
 
     }
   }
@@ -392,6 +393,10 @@ public class SaveSearchListFragment extends ActionModeFragment implements Adapte
       }
 
       refreshItemsAfterDeletion();
+      // With every row deleted, the "no items" message comes back.
+      if (mSearchesList.isEmpty()) {
+        mNoItemsTextView.setVisibility(View.VISIBLE);
+      }
     }
   }
 }

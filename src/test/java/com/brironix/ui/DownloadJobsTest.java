@@ -13,6 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -92,6 +94,30 @@ public class DownloadJobsTest {
 
         shadowOf(home).receiveResult(opened.intent, Activity.RESULT_OK, null);
         TestSupport.await(() -> SpringerDALAdapter.getArticleStatus(doi) == ArticleStatus.VIEWED_ARTICLE);
+    }
+
+    @Test
+    public void aPdfDownloadedWhileHomesDownloadsHaveNoViewIsListedOnceTheyHaveOneAgain() throws Exception {
+        TestSupport.ipLogin();
+        HomeActivity home = openHome();
+        FragmentManager fragments = home.getSupportFragmentManager();
+        Fragment downloads = fragments.findFragmentById(R.id.home_download_container);
+        // The downloads' view is destroyed while the fragment stays, as when it is detached or on the back stack.
+        fragments.beginTransaction().detach(downloads).commit();
+        fragments.executePendingTransactions();
+        TextView label = (TextView) ((ViewGroup) home.findViewById(R.id.latest_artical_container)).getChildAt(0)
+                .findViewById(R.id.txt_download);
+        String doi = (String) label.getTag();
+
+        label.performClick();
+        TestSupport.await(() -> SpringerDALAdapter.getArticleStatus(doi) == ArticleStatus.VIEW_ARTICLE);
+        fragments.beginTransaction().attach(downloads).commit();
+        fragments.executePendingTransactions();
+
+        ViewGroup list = (ViewGroup) home.findViewById(R.id.download_artical_container);
+        TestSupport.await(() -> list.getChildCount() == 1);
+        assertEquals(SpringerDALAdapter.getArticleByDOI(doi).getTitle(),
+                ((TextView) list.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
     }
 
     @Test
