@@ -369,6 +369,8 @@ public class ArticalDetailFragment extends BaseFragment
         mCitationsList = null;
         mVideoList = null;
         mArticleBean = metadataBean;
+        // A request still out for the article shown before would answer for this one.
+        cancelSearchAsyncTask();
         
         initWebView();
         
@@ -1076,7 +1078,7 @@ public class ArticalDetailFragment extends BaseFragment
      * Escapes a value so it can be placed inside a single-quoted JavaScript string literal.
      */
     private static String escapeJsString( String pValue ) {
-        return pValue.replace( "\\", "\\\\" ).replace( "'", "\\'" );
+        return pValue.replace( "\\", "\\\\" ).replace( "'", "\\'" ).replace( "\n", "\\n" ).replace( "\r", "\\r" );
     }
 
     private void resetJSSearch() {

@@ -225,6 +225,8 @@ public class HomeRecentFragment extends BaseFragment implements View.OnClickList
 			if (articleList.size() > 5) {
 				tvShowMore.setVisibility(View.VISIBLE);
 				tvShowMore.setOnClickListener(this);
+			} else {
+				tvShowMore.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -417,6 +419,8 @@ public class HomeRecentFragment extends BaseFragment implements View.OnClickList
 				setRecentList(mSearchResultBean);
 				showNoResultText(false);
 			} else {
+				// The rows of an earlier list go.
+				setRecentList(new SearchResultMetaBean());
 				showNoResultText(true);
 			}
 		}

@@ -110,13 +110,14 @@ public class IssueArticlesFragment extends BaseFragment implements OnLoadMoreLis
                                                                                              .setDoiMapping(
                                                                                                      doi,
                                                                                                      ArticleStatus.VIEW_ARTICLE);
-                                                                                     // Counts down one per successful completion. The
+                                                                                     // Counts down one per successful completion while
+                                                                                     // articles queued by this fragment remain. The
                                                                                      // "done" toast appears only when every article
                                                                                      // queued by this fragment has finished. Failed
                                                                                      // downloads are not counted down, so after a failure
                                                                                      // the toast never appears.
-                                                                                     downloadRemainingCount--;
-                                                                                     if (downloadRemainingCount == 0) {
+                                                                                     if (downloadRemainingCount > 0
+                                                                                             && --downloadRemainingCount == 0) {
                                                                                          Toast.makeText(
                                                                                                  sActivityInstance,
                                                                                                  "Full Issue Donloaded",
@@ -294,9 +295,9 @@ public class IssueArticlesFragment extends BaseFragment implements OnLoadMoreLis
             }
         }
 
-        // The index from the launching intent is used only when no positive index was restored
-        // from saved state.
-        if (mCurrentArticalIndex <= 0) {
+        // The index from the launching intent is used only when no list was restored from saved
+        // state.
+        if (mIsListBlank) {
             mCurrentArticalIndex = sActivityInstance.getIntent().getIntExtra("selected_index", 0);
         }
 

@@ -221,7 +221,10 @@ public class IssueInfoFragment extends BaseFragment implements View.OnClickListe
             {
                 URL url = new URL(imageUrl);
                 System.out.println("image url:::::::" + imageUrl);
-                return BitmapFactory.decodeStream((InputStream) url.getContent());
+                try (InputStream in = (InputStream) url.getContent())
+                {
+                    return BitmapFactory.decodeStream(in);
+                }
             }
             catch (MalformedURLException e)
             {

@@ -176,8 +176,7 @@ public class RecentArticleFragment extends BaseFragment implements AdapterView.O
 					// for phone and low resolution large screen devices.
 					showArticalDetail(newIndex, true);
 				}
-				// After the call, mCurrentArticalIndex holds the new index only on the tablet
-				// branch, which assigns it.
+				// Both overloads assign the new index to mCurrentArticalIndex.
 				mListView.smoothScrollToPosition(mCurrentArticalIndex);
 				mListView.setItemChecked(mCurrentArticalIndex, true);
 			}
@@ -212,17 +211,16 @@ public class RecentArticleFragment extends BaseFragment implements AdapterView.O
 	 *            direction of sliding animation
 	 */
 	private void showArticalDetail(int selectedIndex, boolean forward) {
-		// Enables buttons from mCurrentArticalIndex, which this overload never updates, so the
-		// states reflect the previous position rather than selectedIndex.
+		// Sets the index before the button states, as the tablet overload does.
+		this.mCurrentArticalIndex = selectedIndex;
 		mBtnArticlePrevious.setEnabled(mCurrentArticalIndex != 0);
 		mBtnArticleNext.setEnabled(mCurrentArticalIndex != (mSearchResultMetaBean.getArticleMetaBeanList().size() - 1));
 
 		ArticleMetadataBean metadataBean = (ArticleMetadataBean) mSearchResultMetaBean.getArticleMetaBeanList().get(
 				selectedIndex);
 
-		// The transaction runs only on Honeycomb large tablets; elsewhere this method fetches the
-		// bean and changes the buttons only.
-		if (UIUtils.isHoneycombLargeTablet(sActivityInstance)) {
+		// The new detail replaces the old one in the detail pane.
+		if (isDualPane()) {
 			FragmentManager fm = sActivityInstance.getSupportFragmentManager();
 			ArticalDetailFragment mPagerFragment = ArticalDetailFragment.init(metadataBean);
 			FragmentTransaction transaction = fm.beginTransaction();

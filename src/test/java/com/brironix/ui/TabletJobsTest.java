@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -160,6 +161,29 @@ public class TabletJobsTest {
     }
 
     @Test
+    public void referencesAskedForAnArticleLeftAtOnceStayOffTheArticleShownInstead() {
+        IssuesArticlesDetailActivity detail = TestSupport.open(firstIssueArticle(), IssuesArticlesDetailActivity.class);
+        TestSupport.await(() -> script(detail).endsWith(",'References (2)')"));
+        detail.findViewById(R.id.btn_article_next).performClick();
+        detail.findViewById(R.id.btn_article_previous).performClick();
+        // Tasks run one after another, so once a later one is done the request for the article left has answered.
+        AsyncTask<Void, Void, Void> later = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+        };
+        later.execute();
+        TestSupport.await(() -> later.getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue(script(detail).endsWith(",'References (2)')"));
+
+        detail.findViewById(R.id.btn_article_next).performClick();
+        TestSupport.await(() -> script(detail).endsWith(",'References (3)')"));
+        detail.findViewById(R.id.btn_article_previous).performClick();
+        assertTrue(page(detail).contains(">References (2)</p>"));
+    }
+
+    @Test
     public void anIssueArticleListKeepsEachArticleOnceWhenTheTabletIsTurned() {
         ActivityController<IssuesArticlesDetailActivity> detail = Robolectric.buildActivity(IssuesArticlesDetailActivity.class,
                 firstIssueArticle()).setup();
@@ -282,6 +306,11 @@ public class TabletJobsTest {
         WebView web = (WebView) screen.findViewById(R.id.webView);
         return web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? ""
                 : shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The script last run on the screen's page. */
+    private static String script(Activity screen) {
+        return String.valueOf(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     private static String text(View parent, int id) {
