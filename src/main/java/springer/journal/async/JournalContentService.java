@@ -20,7 +20,7 @@ import springer.journal.utils.ActionConstants;
 import springer.journal.utils.UtilsFunctions;
 
 /**
- * Fetches the current journal's volume and issue listing on a worker thread and broadcasts the
+ * Fetches the requested journal's volume and issue listing on a worker thread and broadcasts the
  * result or an error bean.
  */
 public class JournalContentService extends IntentService implements ActionConstants
@@ -34,23 +34,22 @@ public class JournalContentService extends IntentService implements ActionConsta
     @Override
     protected void onHandleIntent(Intent intent)
     {
-        MainBean mainBean=parseVolAndIssues();
+        MainBean mainBean=parseVolAndIssues(intent.getStringExtra(KEY_JOURNAL_ID));
         LocalBroadcastManager broadcastManager=LocalBroadcastManager.getInstance(getApplicationContext());
         Intent bIntent=new Intent("com.brironix.action_jContent");
         // The extra always holds a bean: parsed content, or an error with code 101 or 102.
         bIntent.putExtra(KEY_JCONTENT,mainBean);
-        // Echoes the requested journal id so receivers can ignore replies meant for another
-        // journal.
+        // Echoes the requested journal id, whose content was fetched, so receivers can ignore
+        // replies meant for another journal.
         bIntent.putExtra(KEY_JOURNAL_ID,intent.getStringExtra(KEY_JOURNAL_ID));
         broadcastManager.sendBroadcast(bIntent);
     }
-    private MainBean parseVolAndIssues(){
+    private MainBean parseVolAndIssues(String journalId){
         MainBean mainBean=null;
         try {
             // With no network, no request is made and error 101 is returned.
             if(UtilsFunctions.isNetworkConnected(this)){
                 String issueResponse=null;
-                String journalId=SpringerApplication.getInstance().getCurrentJournal().getJournalID();
                 String apiKey=SpringerApplication.getInstance().getAppMatadataBean().getMetadataApikey();
                 String requestUrl=getResources().getString(R.string.journal_content_url,journalId,apiKey);
                 HttpURLConnection connection=(HttpURLConnection)new URL(requestUrl).openConnection();

@@ -52,9 +52,10 @@ public class LoaderDBSavedSearches extends AsyncTaskLoader<List<SaveSearchMetabe
         if (journalBean != null) {
             journalId = journalBean.getJournalID();
         }
-        mSaveSearchesList = SpringerDALAdapter.getSavedSearchesFromDB(mCategory, journalId);
+        // Only deliverResult, on the main thread, keeps the list in mSaveSearchesList.
+        List<SaveSearchMetabean> saveSearchesList = SpringerDALAdapter.getSavedSearchesFromDB(mCategory, journalId);
 
-        return mSaveSearchesList;
+        return saveSearchesList;
     }
 
     @Override

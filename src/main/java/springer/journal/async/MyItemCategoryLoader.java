@@ -43,8 +43,9 @@ public class MyItemCategoryLoader extends AsyncTaskLoader<List<MySaveItemsCatego
         if (journalBean != null) {
             journalId = journalBean.getJournalID();
         }
-        mPdfList = SpringerDALAdapter.getAllMyItemsCategory(journalId);
-        return mPdfList;
+        // Only deliverResult, on the main thread, keeps the list in mPdfList.
+        List<MySaveItemsCategory> pdfList = SpringerDALAdapter.getAllMyItemsCategory(journalId);
+        return pdfList;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Parcel order is superclass fields first, then the fields below; the constructor and
@@ -160,16 +161,23 @@ public class ArticleMetadataBean extends MetadataBean implements Parcelable,
 
     @Override
     public boolean equals(Object o) {
-        // Compares by DOI only, ignoring case. A non-bean argument throws ClassCastException, and
-        // a null argument or null DOI throws NullPointerException. hashCode is not overridden to
-        // match.
+        // Compares by DOI only, ignoring case; hashCode matches. Two beans without a DOI are equal.
+        if (!(o instanceof ArticleMetadataBean))
+            return false;
         ArticleMetadataBean bean = (ArticleMetadataBean) o;
 
+        if (bean.getDoi() == null || this.getDoi() == null)
+            return bean.getDoi() == this.getDoi();
         if (((bean.getDoi()).equalsIgnoreCase(this.getDoi())))
             return true;
         else
             return false;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return getDoi() == null ? 0 : getDoi().toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override

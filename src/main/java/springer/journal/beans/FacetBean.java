@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * No CREATOR field is declared, so the parcel constructor has to be called directly.
+ * Keywords and the year range of a search's facets; parcelled through CREATOR.
  */
 public class FacetBean implements MainBean, android.os.Parcelable {
     private List<String> mKeywordList = null;
@@ -85,5 +85,16 @@ public class FacetBean implements MainBean, android.os.Parcelable {
         dest.writeString(this.mEndYear);
         dest.writeList(this.mKeywordList);
     }
+
+    public static final android.os.Parcelable.Creator<FacetBean> CREATOR = new android.os.Parcelable.Creator<FacetBean>() {
+        public FacetBean[] newArray(int size) {
+            return new FacetBean[size];
+        }
+
+        @Override
+        public FacetBean createFromParcel(Parcel source) {
+            return new FacetBean(source);
+        }
+    };
 
 }

@@ -161,8 +161,7 @@ public class DALHelper implements DALConstants {
 			}
 			else {
 				Log.v(TAG, "inserting ..." + l_pkValue);
-				insert(p_table, p_row);
-				l_return = 0;
+				l_return = insert(p_table, p_row);
 			}
 		} catch (SQLException sqlex) {
 			sqlex.printStackTrace();

@@ -405,7 +405,7 @@ public class SpringerDALAdapter implements DALConstants {
             cursor = dalHelper.select(Tables.PDF_TABLE, columns, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    String doi = cursor.getString(cursor.getColumnIndex("art_doi"));
+                    String doi = cursor.getString(cursor.getColumnIndex("art_Doi"));
                     int statusInteger = cursor.getInt(cursor.getColumnIndex("pdf_Status"));
                     ArticleMetadataBean.ArticleStatus status = null;
                     switch (statusInteger) {
@@ -418,11 +418,11 @@ public class SpringerDALAdapter implements DALConstants {
                             break;
 
                         case 2:
-                            status = ArticleMetadataBean.ArticleStatus.VIEW_ARTICLE;
+                            status = ArticleMetadataBean.ArticleStatus.VIEWED_ARTICLE;
                             break;
 
                         case 3:
-                            status = ArticleMetadataBean.ArticleStatus.VIEWED_ARTICLE;
+                            status = ArticleMetadataBean.ArticleStatus.VIEW_ARTICLE;
                             break;
 
                         default:

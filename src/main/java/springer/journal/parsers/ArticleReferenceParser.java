@@ -312,9 +312,8 @@ public class ArticleReferenceParser {
 								// If a CaptionContent has several SimplePara children, only the
 								// last one is kept because each call overwrites the caption.
 								String str=captionContentChild.getTextContent().trim().toString();
-								// Line breaks are removed outright rather than replaced with
-								// spaces, so words split across lines join together.
-								str=str.replaceAll("(\\r|\\n)", "");
+								// A line break and the indentation around it become one space.
+								str=str.replaceAll("\\s*(\\r|\\n)\\s*", " ");
 								videoInfo.setCaptionContent(str);
 							}
 						}
@@ -374,14 +373,14 @@ public class ArticleReferenceParser {
 						
 						else if(occurNode.getNodeValue()!=null && occurNode.getNodeValue().equals("COI"))
 						{
-							// This reads the children of the Type attribute node rather than of
-							// the Occurrence element, and every child overwrites the previous
-							// value, so the last one wins.
-							NodeList doiChildes=occurNode.getChildNodes();
+							NodeList doiChildes=bibChild.getChildNodes();
 							for(int k=0;k<doiChildes.getLength();k++)
 							{
 								Node handleNode=doiChildes.item(k);
-								citation.setOccurenceCoi(handleNode.getTextContent());
+								if(handleNode.getNodeName().equals("Handle"))
+								{
+									citation.setOccurenceCoi(handleNode.getTextContent());
+								}
 							}
 						}
 					}
@@ -392,8 +391,8 @@ public class ArticleReferenceParser {
 				StringBuilder bibUnstrucText=new StringBuilder();
 				NodeList bibUnstructChildes=node.getChildNodes();
 				
-					// Child text is concatenated with each piece trimmed and no separator, so
-					// "Smith, J." followed by "(2001)" becomes "Smith, J.(2001)".
+					// Child text is concatenated as it stands; runs of white space, line breaks
+					// included, become one space below.
 					for(int j=0;j<bibUnstructChildes.getLength();j++)
 					{
 						Node bibUnstructChildNode=bibUnstructChildes.item(j);
@@ -407,20 +406,19 @@ public class ArticleReferenceParser {
 								
 								if(extChild.getNodeName().equals("RefSource"))
 								{
-									bibUnstrucText.append(extChild.getTextContent().trim());
+									bibUnstrucText.append(extChild.getTextContent());
 								}
 							}
 						}
 						else
 						{
-							// Text nodes, including whitespace-only ones, land here too; trimming
-							// turns the whitespace into empty strings.
-							bibUnstrucText.append(bibUnstructChildNode.getTextContent().trim());
+							// Text nodes, including whitespace-only ones, land here too.
+							bibUnstrucText.append(bibUnstructChildNode.getTextContent());
 						}
 					}
 					
 				
-				String str=bibUnstrucText.toString().trim().replaceAll("(\\r|\\n)", "");
+				String str=bibUnstrucText.toString().trim().replaceAll("\\s+", " ");
 				citation.setBibUnStructured(str);
 			}
 		}

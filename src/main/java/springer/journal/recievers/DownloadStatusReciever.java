@@ -9,6 +9,8 @@ import com.brironix.JARO.R;
 import com.brironix.ui.SpringerApplication;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import springer.journal.beans.ArticleMetadataBean;
 import springer.journal.beans.VideoInfo;
@@ -21,6 +23,9 @@ import springer.journal.utils.GA_EventPoster;
 import springer.journal.utils.UtilsFunctions;
 
 public class DownloadStatusReciever extends BroadcastReceiver implements ActionConstants {
+
+	// One worker for the article status writes, so they land in the order the broadcasts came.
+	private static final ExecutorService sStatusWriter = Executors.newSingleThreadExecutor();
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -119,18 +124,17 @@ public class DownloadStatusReciever extends BroadcastReceiver implements ActionC
 	}
 
 	/**
-	 * Each call starts its own thread. Two quick broadcasts for the same DOI are not ordered
-	 * against each other.
+	 * The writes run off the thread that delivers the broadcast, one after another.
 	 */
 	private void pushStatusIntoDB(final String doi, final ArticleMetadataBean.ArticleStatus archived) {
 
-		Thread thread = new Thread() {
+		Runnable write = new Runnable() {
 			@Override
 			public void run() {
 				SpringerDALAdapter.updateArticleStatus(doi, archived);
 			}
 		};
-		thread.start();
+		sStatusWriter.execute(write);
 	}
 
 	

@@ -64,8 +64,10 @@ public class IssueArticleUrlCreator
                 }
 
                 if (paramName.equalsIgnoreCase(ParameterNames.Q_ISSN)) {
-                    // No leading space is added here, so issn directly follows the previous
-                    // clause, or the trailing " OR " if it comes first.
+                    // Coming first, issn directly follows the trailing " OR "; after another
+                    // clause it takes a space like the others.
+                    if (!qString.toString().endsWith(ParameterNames.SPACE))
+                        qString.append(ParameterNames.SPACE);
                     qString.append(paramName).append(ParameterNames.COLONS).append(paramValue);
                     continue;
                 }

@@ -19,8 +19,9 @@ public class TopicalCollectionUrlCreater
         super(readerBean);
         JournalMatadataBean journalMatadataBean = SpringerApplication.getInstance().getCurrentJournal();
         // Unlike the issue creator, this leaves "&" unescaped. sJournalName is not read by
-        // generateQ here.
-        sJournalName = journalMatadataBean.getJournalName().replace(" ", "%20");
+        // generateQ here; with no current journal it keeps the base constructor's value.
+        if (journalMatadataBean != null)
+            sJournalName = journalMatadataBean.getJournalName().replace(" ", "%20");
     }
 
     @Override
@@ -57,8 +58,7 @@ public class TopicalCollectionUrlCreater
                 }
 
                 if (paramName.equalsIgnoreCase(ParameterNames.Q_ISSN)) {
-                    // There is no leading space, so issn joins directly onto the preceding clause.
-                    qString.append(paramName).append(ParameterNames.COLONS).append(paramValue);
+                    qString.append(ParameterNames.SPACE).append(paramName).append(ParameterNames.COLONS).append(paramValue);
                     continue;
                 }
 

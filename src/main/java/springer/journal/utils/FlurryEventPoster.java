@@ -114,16 +114,13 @@ public class FlurryEventPoster
 		FlurryAgent.logEvent("PDF Read", flurryParams);
 	}
 		
-	/**
-	 * The DOI field is filled with pdfName, not the bean's DOI.
-	 */
 	public static void PdfShare(ArticleMetadataBean articleMetadataBean, String pdfName, long timeSpent){
 
 		Map<String, String>	flurryParams = new HashMap<String, String>();
 				flurryParams.put("PDF Name : ", pdfName);
 				flurryParams.put("Volume : ", articleMetadataBean.getVolume());
 				flurryParams.put("Issue : ", articleMetadataBean.getIssueNumber());
-				flurryParams.put("DOI of the PDF : ", pdfName);
+				flurryParams.put("DOI of the PDF : ", articleMetadataBean.getDoi());
 				flurryParams.put("Date : ", new Date(System.currentTimeMillis()).toString());
 				flurryParams.put("Time spent in Reading : ", UtilsFunctions.convertToTimeString(timeSpent));
 		FlurryAgent.logEvent("PDF Share", flurryParams);

@@ -39,10 +39,10 @@ public class RecentArticleListManager {
 		
 		if(recentArticleList == null)
 		{
-			// Whatever this loads is replaced on the next line, so the stored DOIs from
-			// preferences are not kept here.
+			// Loads the stored DOIs from preferences; an empty list only when none are stored.
 			readRecentDoiFromPref(objContext);
-			recentArticleList = new ArrayList<String>();
+			if(recentArticleList == null)
+				recentArticleList = new ArrayList<String>();
 		}
 		
 		if(articleMetadataBeanList == null)

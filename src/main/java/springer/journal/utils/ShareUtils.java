@@ -113,8 +113,7 @@ public class ShareUtils {
             // The chooser only offers the matched package because setPackage restricts the intent.
             parentActivity.startActivity(Intent.createChooser(share, "Select"));
         }
-        // Also returns true when no activity can handle a send at all, even though nothing was
-        // started.
-        return true;
+        // False too when no activity can handle a send at all.
+        return found;
     }
 }

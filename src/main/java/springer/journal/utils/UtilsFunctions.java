@@ -243,8 +243,10 @@ public class UtilsFunctions {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				if (l_InputStream != null) {
@@ -259,9 +261,7 @@ public class UtilsFunctions {
 			}
 		}
 
-		// If the failure happens after the File object is created, it is still returned even
-		// though the write may not have completed. A null return means the failure happened before
-		// that point.
+		// A null return means the download or the write failed.
 		return file;
 	}
 
@@ -679,12 +679,11 @@ public class UtilsFunctions {
 	public static String createDownloadProgressString(long totalSize,
 			long downloadedSize) {
 		// divided by one mega byte to get received/downloaded size
-		float downloadedRatio = downloadedSize / (1000 * 1024);
+		float downloadedRatio = downloadedSize / (1000 * 1024f);
 		StringBuilder progressText = new StringBuilder();
 		if (totalSize > 0) {
-			// The same integer division applies, so the total is shown as a whole number of these
-			// 1,024,000-byte units with ".0" appended.
-			float totalRatio = totalSize / (1000 * 1024);
+			// The total is shown in the same 1,024,000-byte units.
+			float totalRatio = totalSize / (1000 * 1024f);
 			progressText.append(Float.toString(downloadedRatio)).append(" MB")
 					.append(File.separator)
 					.append(Float.toString(totalRatio)).append(" MB");

@@ -170,6 +170,21 @@ public class ReadingJobsTest {
     }
 
     @Test
+    public void anArticleReadAfterARestartJoinsTheStoredRecentArticles() {
+        HomeActivity home = TestSupport.home();
+        ArticalDetailActivity detail = openLatest(home);
+        read(detail);
+        ViewGroup recent = (ViewGroup) home.findViewById(R.id.recent_artical_container);
+        TestSupport.await(() -> recent.getChildCount() == 1);
+        // The app starts again on the same files, and the open article page comes back.
+        app = TestSupport.app();
+        app.setCurrentJournal(app.getAppMatadataBean().getJournalMatadata().get(0));
+        detail.findViewById(R.id.btn_article_next).performClick();
+        read(detail);
+        assertEquals(2, app.getSharedPreferences("RecentArticlesDOI", 0).getString("DOI_Recent", "").split(",").length);
+    }
+
+    @Test
     public void eachJournalListsItsOwnRecentArticles() {
         ListView journals = (ListView) Robolectric.setupActivity(MultiJournalActivity.class).findViewById(R.id.multijournal_list);
         journals.performItemClick(null, 0, 0);

@@ -95,4 +95,19 @@ public class SpringerDALAdapterTest {
         assertEquals(ArticleStatus.VIEWED_ARTICLE, list.get(1).getArticleStatus());
         assertEquals(3, SpringerDALAdapter.getDownloadedArticleList("My Saved Articles", null).size());
     }
+
+    @Test
+    public void refreshedStatusesReadAsStored() {
+        download("10.5555/d.6", "20001", ArticleStatus.VIEW_ARTICLE);
+        download("10.5555/d.7", "20001", ArticleStatus.VIEWED_ARTICLE);
+
+        SpringerDALAdapter.refreshArticleStatuses();
+
+        ArticleMetadataBean view = new ArticleMetadataBean();
+        view.setDoi("10.5555/d.6");
+        ArticleMetadataBean viewed = new ArticleMetadataBean();
+        viewed.setDoi("10.5555/d.7");
+        assertEquals(ArticleStatus.VIEW_ARTICLE, view.getArticleStatus());
+        assertEquals(ArticleStatus.VIEWED_ARTICLE, viewed.getArticleStatus());
+    }
 }

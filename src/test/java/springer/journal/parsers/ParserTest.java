@@ -1,8 +1,11 @@
 package springer.journal.parsers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
 
 import com.brironix.JARO.R;
 import com.brironix.ui.SpringerApplication;
@@ -13,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import springer.journal.TestSupport;
 import springer.journal.beans.AboutUsInfoBean;
@@ -118,12 +123,15 @@ public class ParserTest {
                 + "<Citation ID=\"CR1\"><BibArticle><Occurrence Type=\"DOI\"><Handle>10.5555/ref.1</Handle></Occurrence></BibArticle>"
                 + "<BibUnstructured>Doe J (2001) A study. J Ex 1:1-10</BibUnstructured></Citation>"
                 + "<Citation ID=\"CR2\"><BibUnstructured></BibUnstructured></Citation>"
+                + "<Citation ID=\"CR3\"><BibArticle><Occurrence Type=\"COI\"><Handle>COI:1:ABC</Handle></Occurrence></BibArticle>"
+                + "<BibUnstructured>Roe R (2002) More. J Ex 2:5-9</BibUnstructured></Citation>"
                 + "</Bibliography></ArticleBackmatter></Article></Issue></Volume></Journal></Publisher></records></response>";
 
         ReferencesBean bean = (ReferencesBean) Parser.parse(xml, Parser.ParserType.REFERENCES);
 
         // A citation without text is left out.
-        assertEquals(1, bean.getCitationIdList().size());
+        assertEquals(2, bean.getCitationIdList().size());
+        assertEquals("COI:1:ABC", bean.getCitationIdList().get(1).getOccurenceCoi());
         assertEquals("10.5555/ref.1", bean.getCitationIdList().get(0).getOccurenceDoi());
         assertEquals("Doe J (2001) A study. J Ex 1:1-10", bean.getCitationIdList().get(0).getBibUnStructured());
         VideoInfo video = bean.getVideoList().get(0);
@@ -140,6 +148,29 @@ public class ParserTest {
         assertEquals("2011", facets.getStartYear());
         assertEquals("2013", facets.getEndYear());
         assertNull(Parser.parse("<response><records/></response>", Parser.ParserType.FACETS));
+
+        // Handed on in a parcel, as a bundle or intent does.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(facets, 0);
+        parcel.setDataPosition(0);
+        FacetBean copy = parcel.readParcelable(FacetBean.class.getClassLoader());
+        assertEquals(Arrays.asList("cochlea", "tinnitus"), copy.getmKeywordList());
+        assertEquals("2011", copy.getStartYear());
+    }
+
+    @Test
+    public void articlesOfOneDoiAreEqualAndHashAlikeAndEqualNothingElse() throws Exception {
+        String page = "<response><result><total>2</total><start>1</start><pageLength>2</pageLength></result><records>"
+                + String.format(ARTICLE, "First", "", "10.5555/p.1", "") + String.format(ARTICLE, "Again", "", "10.5555/P.1", "")
+                + "</records></response>";
+
+        List<ArticleMetadataBean> articles = ((SearchResultMetaBean) Parser.parse(page, Parser.ParserType.METADATA))
+                .getArticleMetaBeanList();
+
+        assertEquals(1, new HashSet<ArticleMetadataBean>(articles).size());
+        assertFalse(articles.get(0).equals(null));
+        assertFalse(articles.get(0).equals("10.5555/p.1"));
+        assertFalse(articles.get(0).equals(new ArticleMetadataBean()));
     }
 
     @Test

@@ -3,6 +3,8 @@ package springer.journal.url_generator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.brironix.ui.SpringerApplication;
 
 import org.junit.Before;
@@ -17,6 +19,8 @@ import java.util.Map;
 import springer.journal.TestSupport;
 import springer.journal.url_generator.beans.IssueArticleUrlCraetorBean;
 import springer.journal.url_generator.beans.MetaDataUrlCreatorBean;
+import springer.journal.url_generator.beans.ReferencesUrlCreatorBean;
+import springer.journal.url_generator.beans.UrlCreatorInfoBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class UrlCreatorTest {
@@ -83,5 +87,51 @@ public class UrlCreatorTest {
 
         assertEquals(JOURNAL + "%20OR%20issn:3333-4444%20volume:%223%22%20issue:%222%22%20issuetype:%22Regular%22%20sort:date",
                 bean.getQ());
+
+        // Reached after another clause, the issn clause is set apart from it.
+        attributes.remove("issn");
+        attributes.put("issn", "3333-4444");
+        IssueArticleUrlCraetorBean later = new IssueArticleUrlCraetorBean();
+        later.setqConstants(attributes);
+        UrlCreator.getCreator(later).generateURL();
+        assertTrue(later.getQ().endsWith("%20sort:date%20issn:3333-4444"));
+    }
+
+    @Test
+    public void anIssueSearchHandedOnInAParcelStillBuildsTheIssueQuery() {
+        app.setCurrentJournal(app.getAppMatadataBean().getJournalMatadata().get(0));
+        IssueArticleUrlCraetorBean bean = new IssueArticleUrlCraetorBean();
+        bean.setqConstants(new HashMap<String, String>());
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(bean, 0);
+        parcel.setDataPosition(0);
+
+        UrlCreatorInfoBean copy = parcel.readParcelable(getClass().getClassLoader());
+
+        assertTrue(UrlCreator.getCreator(copy) instanceof IssueArticleUrlCreator);
+    }
+
+    @Test
+    public void topicalCollectionQueryWithoutACurrentJournalSetsTheIssnApart() {
+        Map<String, String> attributes = new LinkedHashMap<String, String>();
+        attributes.put("topicalcollection", "noise");
+        attributes.put("issn", "3333-4444");
+        MetaDataUrlCreatorBean bean = new MetaDataUrlCreatorBean().setqConstants(attributes);
+
+        new TopicalCollectionUrlCreater(bean).generateURL();
+
+        assertEquals("%20topicalcollection:%22noise%22%20issn:3333-4444", bean.getQ());
+    }
+
+    @Test
+    public void referencesQueryKeepsItsTermsApart() {
+        Map<String, String> attributes = new LinkedHashMap<String, String>();
+        attributes.put("doi", "10.5555/jhs.2013.0002");
+        attributes.put("journalid", "20001");
+        ReferencesUrlCreatorBean bean = new ReferencesUrlCreatorBean();
+        bean.setqAttrs(attributes);
+
+        assertEquals("http://localhost:8089/xmldata/app?q=doi:10.5555/jhs.2013.0002%20journalid:20001&api_key="
+                + app.getAppMatadataBean().getXmldataApikey(), UrlCreator.getCreator(bean).generateURL());
     }
 }

@@ -1,5 +1,8 @@
 package springer.journal.url_generator.beans;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import springer.journal.url_generator.UrlCreator;
 
 /**
@@ -9,6 +12,16 @@ import springer.journal.url_generator.UrlCreator;
 public class IssueArticleUrlCraetorBean
         extends MetaDataUrlCreatorBean
 {
+    public IssueArticleUrlCraetorBean()
+    {
+
+    }
+
+    public IssueArticleUrlCraetorBean(Parcel in)
+    {
+        super(in);
+    }
+
     /* (non-Javadoc)
     * @see springer.journal.url_generator.beans.MetaDataUrlCreatorBean#getType()
     */
@@ -16,4 +29,20 @@ public class IssueArticleUrlCraetorBean
     public int getType() {
         return UrlCreator.ISSUE_DATA_TYPE;
     }
+
+    public static final Parcelable.Creator<IssueArticleUrlCraetorBean> CREATOR
+            = new Parcelable.Creator<IssueArticleUrlCraetorBean>()
+    {
+        @Override
+        public IssueArticleUrlCraetorBean createFromParcel(Parcel in)
+        {
+            return new IssueArticleUrlCraetorBean(in);
+        }
+
+        @Override
+        public IssueArticleUrlCraetorBean[] newArray(int size)
+        {
+            return new IssueArticleUrlCraetorBean[size];
+        }
+    };
 }

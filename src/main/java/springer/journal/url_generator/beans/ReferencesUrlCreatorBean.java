@@ -60,10 +60,12 @@ public class ReferencesUrlCreatorBean   implements UrlCreatorInfoBean
                 .append(ParameterNames.QUESTION_MARK).append(ParameterNames.QUERY)
                 .append(parameterEquals);
 
-        // Pairs are joined with no separator, and the map must have been set with setqAttrs, or a
-        // NullPointerException is thrown.
+        // Pairs are joined with an encoded space, and the map must have been set with setqAttrs,
+        // or a NullPointerException is thrown.
+        String separator = "";
         for (String key : qAttrsMap.keySet()) {
-            builder.append(key).append(ParameterNames.COLONS).append(qAttrsMap.get(key));
+            builder.append(separator).append(key).append(ParameterNames.COLONS).append(qAttrsMap.get(key));
+            separator = ParameterNames.SPACE;
         }
 
         builder.append(ParameterNames.LOGICAL_AND).append(ParameterNames.API_KEY).append(parameterEquals)
