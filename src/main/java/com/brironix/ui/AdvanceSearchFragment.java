@@ -3,6 +3,7 @@ package com.brironix.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
@@ -185,6 +186,12 @@ public class AdvanceSearchFragment extends BaseFragment implements
 			}
 			isBasicEditSearchPopShowing = savedInstanceState.getBoolean(
 					"isBasicEditSearchPopShowing", false);
+			// The chosen month and year come back with their labels, so the search still filters by
+			// them.
+			mMonth = savedInstanceState.getInt("month", mMonth);
+			mYear = savedInstanceState.getInt("year", mYear);
+			mIsMonthYearSelected = savedInstanceState.getBoolean("isMonthYearSelected", false);
+			mIsYearSelected = savedInstanceState.getBoolean("isYearSelected", false);
 
 		}
 	}
@@ -320,9 +327,9 @@ public class AdvanceSearchFragment extends BaseFragment implements
 			Map<String, String> qAttributes = new HashMap<String, String>();
 
 			if (basicString.length() > 0) {
-				// Spaces are encoded by hand as %20; no other character is escaped here.
+				// The term is URL-encoded, spaces as %20.
 				qAttributes.put("empty",
-						basicString.replace(" ", "%20"));
+						Uri.encode(basicString));
 				analyticsQuery.append("Search Term:").append(basicString);
 				flurryMap.put("Search Term", basicString);
 				
@@ -351,7 +358,7 @@ public class AdvanceSearchFragment extends BaseFragment implements
 			}
 
 			if (titleString.length() > 0) {
-				titleString = titleString.replace(" ", "%20").toLowerCase(
+				titleString = Uri.encode(titleString).toLowerCase(
 						Locale.US);
 				qAttributes.put("title", titleString);
 				searchType = "advance_non_basic_search";
@@ -360,7 +367,7 @@ public class AdvanceSearchFragment extends BaseFragment implements
 			}
 
 			if (keywordString.length() > 0) {
-				keywordString = keywordString.replace(" ", "%20");
+				keywordString = Uri.encode(keywordString);
 				qAttributes.put("keyword",
 						keywordString);
 				analyticsQuery.append("Keyword:").append(keywordString);
@@ -615,5 +622,9 @@ public class AdvanceSearchFragment extends BaseFragment implements
 		outState.putBoolean("isBasicEditSearchPopShowing",
 				isBasicEditSearchPopShowing);
 		outState.putString("title", mEditTitle.getText());
+		outState.putInt("month", mMonth);
+		outState.putInt("year", mYear);
+		outState.putBoolean("isMonthYearSelected", mIsMonthYearSelected);
+		outState.putBoolean("isYearSelected", mIsYearSelected);
 	}
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
@@ -281,8 +282,8 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements B
 		if (searchString.length() > 0) {
 			hideKeyboard();
 			Map<String, String> qAttributes = new HashMap<String, String>();
-			// Spaces are encoded by hand because the keyword goes into the query as it is.
-			qAttributes.put("empty", searchString.replace(" ", "%20"));
+			// The keyword is URL-encoded because it goes into the query as it is.
+			qAttributes.put("empty", Uri.encode(searchString));
 			qAttributes.put("sort", "date");
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("search_info", new MetaDataUrlCreatorBean().setqConstants(qAttributes));

@@ -120,7 +120,7 @@ public class InstitutionalLoginFragment extends BaseFragment implements
 		if (getView() != null) {
 			Handler handler = new Handler();
 			// Posting defers the fragment transaction out of the loader callback, where committing
-			// at once can be rejected.
+			// at once can be rejected; the screen may be left, its state saved, before it runs.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -141,8 +141,8 @@ public class InstitutionalLoginFragment extends BaseFragment implements
 								.getInstance(bundle);
 						fragmentManager.beginTransaction()
 								.replace(R.id.parentContainer, fragment, "LoginSuccessFragment")
-								.addToBackStack(null).commit();
-					} else {
+								.addToBackStack(null).commitAllowingStateLoss();
+					} else if (isResumed()) {
 						showAlertDialog(R.string.login_failed_dialog_title,
 								R.string.login_ip_authen_failed_dialog_message);
 					}
@@ -204,7 +204,8 @@ public class InstitutionalLoginFragment extends BaseFragment implements
 
 		@Override
 		public Boolean loadInBackground() {
-			return tryDownload(this.url);
+			isRegister = tryDownload(this.url);
+			return isRegister;
 		}
 
 		private boolean tryDownload(String pdfURL) {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.AsyncTask.Status;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -200,7 +201,7 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 		}
 
 		// Lists opened from "show more" hide the sort and count bars; otherwise the spinner starts
-		// at the passed sort option.
+		// at the passed sort option, position 0 being the date sort.
 		boolean isShowMore=bundle.getBoolean("isShowMore", false);
 		if(isShowMore){
 			mSpinnerLayout.setVisibility(View.GONE);
@@ -210,7 +211,7 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 			boolean isSortByDate=bundle.getBoolean("isSortByDate", false);
 
 			if(isSortByDate){
-				mSpnSortBy.setSelection(1);
+				mSpnSortBy.setSelection(0);
 			}
 			else{
 				mSpnSortBy.setSelection(0);
@@ -567,6 +568,10 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 				ParserType.METADATA, sActivityInstance.getApplicationContext());
 		mSearchAsyncTask.execute(mDataUrlCreatorBean);
 
+		// A suggestion still coming for an earlier query is dropped with its text.
+		if (mOtherAuthorSuggestionAsync != null) {
+			mOtherAuthorSuggestionAsync.cancel(true);
+		}
 		if (mTxtSuggestedAuthorResult != null) {
 			mTxtSuggestedAuthorResult.setText("");
 			mTxtSuggestedAuthorResult.setVisibility(View.GONE);
@@ -591,6 +596,8 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 		// Works on a copy of the main search bean so that changing the name does not alter the
 		// main query; the copied query is dropped so that the copy's is built with the new name.
 		mSuggestDataUrlCreatorBean = new MetaDataUrlCreatorBean(mDataUrlCreatorBean).setQ(null);
+		// A name with no first name has no suggestion, not the one of an earlier query.
+		mSuggestedAuthorName = null;
 		Map<String, String> qAttributes = mSuggestDataUrlCreatorBean
 				.getqConstants();
 		if (qAttributes != null && qAttributes.size() > 0) {
@@ -961,6 +968,9 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 		/** if sort by is selected more than one time **/
 		if (mIsFirstSortBy) {
 			mArticleList.clear();
+			if (mSearchListAdapter != null) {
+				mSearchListAdapter.notifyDataSetChanged();
+			}
 			mIsListBlank = true;
 			Map<String, String> qAttributes = mDataUrlCreatorBean
 					.getqConstants();
@@ -1023,14 +1033,17 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 			if (sActivityInstance instanceof SearchResultActivity) {
 				((SearchResultActivity) sActivityInstance).setActionOpen(true);
 			}
-			// Spaces are URL-encoded by hand because the keyword goes into the query as it is.
-			String searchKeyword = searchString.replace(" ", "%20");
+			// The keyword is URL-encoded because it goes into the query as it is.
+			String searchKeyword = Uri.encode(searchString);
 			qAttributes.put("empty", searchKeyword);
 			qAttributes.put("sort", "date");
 			mDataUrlCreatorBean = new MetaDataUrlCreatorBean();
 			mDataUrlCreatorBean.setQ(null);
 			mDataUrlCreatorBean.setqConstants(qAttributes);
 			mArticleList.clear();
+			if (mSearchListAdapter != null) {
+				mSearchListAdapter.notifyDataSetChanged();
+			}
 			mIsListBlank = true;
 			sInputMethodManager.hideSoftInputFromWindow(mEditSearch.getWindowToken(), 0);
 			// Set before setSelection(0) so the listener treats that call as a real change;

@@ -133,11 +133,13 @@ public class SocietyLoginFragment extends BaseFragment implements
 		mInputMethodManager = (InputMethodManager) sActivityInstance.getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 		
+		// With no loader left, as after the process was killed, no login is running any more.
+		mIsRegistering = mIsRegistering && sActivityInstance.getSupportLoaderManager().getLoader(ID_REGISTERATION_LOADER) != null;
 		if(mIsRegistering) {
 			mRegisterButton.setText(R.string.txt_register_continue_btn_tab);
             mRegisterButton.setBackgroundResource(R.drawable.btn_blue_selected);
-            // initLoader reattaches to the loader that already exists, but onCreateLoader would
-            // read userName and password as null if the loader were created fresh.
+            // initLoader reattaches to the loader that already exists, which keeps the credentials
+            // it was built with.
             sActivityInstance.getSupportLoaderManager().initLoader(ID_REGISTERATION_LOADER, null, this);
         }
 	}
@@ -162,8 +164,10 @@ public class SocietyLoginFragment extends BaseFragment implements
                  password = mEditPassword.getText().trim();
                 hideKeybord(mEditPassword);
 
-                // A second tap while a registration is in progress falls through to the
-                // blank-credentials toast.
+                // A second tap while a registration is in progress does nothing.
+                if (mIsRegistering) {
+                    break;
+                }
                 if (userName.length() > 0 && password.length() > 0 && !mIsRegistering) {
                     // initiate backgound registration process..
                     mIsRegistering = true;
@@ -198,7 +202,7 @@ public class SocietyLoginFragment extends BaseFragment implements
 	public void onLoadFinished(Loader<Boolean> loader, final Boolean result) {
 		mIsRegistering = false;
 		// The UI work is posted because starting a fragment transaction directly inside
-		// onLoadFinished is not allowed.
+		// onLoadFinished is not allowed; the screen may be left, its state saved, before it runs.
 		Handler handler = new Handler();
 		handler.post(new Runnable() {
 
@@ -209,8 +213,10 @@ public class SocietyLoginFragment extends BaseFragment implements
 					showLoginSuccessFragment();
 				} else {
 
-					showAlertDialog(R.string.login_failed_dialog_title,
-							R.string.login_failed_dialog_message);
+					if (isResumed()) {
+						showAlertDialog(R.string.login_failed_dialog_title,
+								R.string.login_failed_dialog_message);
+					}
 
 					FlurryEventPoster.reportloginEvent("Society Login Fail");
 					GA_EventPoster.reportloginEvent("Society Login Fail");
@@ -246,7 +252,7 @@ public class SocietyLoginFragment extends BaseFragment implements
 		LoginSuccessFragment loginSucFrag = LoginSuccessFragment.getInstance(bundle);
 		fmrManager.beginTransaction()
 				.replace(R.id.parentContainer, loginSucFrag,
-						"LoginSuccessFragment").addToBackStack(null).commit();
+						"LoginSuccessFragment").addToBackStack(null).commitAllowingStateLoss();
 
 		FlurryEventPoster.reportloginEvent("Society Login");
 		GA_EventPoster.reportloginEvent("Society Login");

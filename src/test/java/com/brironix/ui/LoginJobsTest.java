@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import springer.journal.TestSupport;
 import springer.journal.utils.UtilsFunctions;
@@ -101,6 +107,56 @@ public class LoginJobsTest {
         Fragment ip = login.getSupportFragmentManager().findFragmentByTag("InstitutionalLoginFragment");
         TestSupport.await(() -> ip.getChildFragmentManager().findFragmentByTag("showDialogType") != null);
         assertEquals(-1, UtilsFunctions.getLoginExpirDate(app));
+    }
+
+    @Test
+    public void anIpCheckAnsweredAsTheReaderLeavesStillRegisters() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
+        ViewGroup buttons = (ViewGroup) login.findViewById(R.id.loginComponentContainer);
+        TestSupport.await(() -> buttons.getChildCount() == 2);
+        buttons.getChildAt(1).performClick();
+        TestSupport.await(() -> login.findViewById(R.id.loginIp) != null);
+        TextView check = (TextView) login.findViewById(R.id.loginIp);
+        check.performClick();
+        String running = text(check);
+
+        // The answer comes, and the reader leaves the screen before the work it posts has run.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (text(check).equals(running) && System.currentTimeMillis() < end) {
+            if (main.isIdle()) {
+                SystemClock.sleep(20);
+            } else {
+                main.runOneTask();
+            }
+        }
+        screen.pause().stop();
+        TestSupport.await(() -> true);
+        assertTrue(UtilsFunctions.getLoginExpirDate(app) > System.currentTimeMillis());
+
+        screen.start().resume();
+        TestSupport.await(() -> login.findViewById(R.id.btnDeleteRegisteration) != null);
+        assertEquals("You have successfully registered via Institutional (IP).", text(login.findViewById(R.id.txtTitle)));
+    }
+
+    @Test
+    public void aSocietyLoginCutShortWhenTheAppWasEndedCanBeMadeAgain() {
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        ViewGroup buttons = (ViewGroup) first.get().findViewById(R.id.loginComponentContainer);
+        TestSupport.await(() -> buttons.getChildCount() == 2);
+        buttons.getChildAt(0).performClick();
+        TestSupport.await(() -> first.get().findViewById(R.id.editUsername) != null);
+        register(first.get(), "shr-member", "hearing-2014");
+
+        // The system ends the app while the login runs, and brings the screen back later from its saved state.
+        Bundle state = new Bundle();
+        first.pause().stop().saveInstanceState(state).destroy();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup(state).get();
+        TestSupport.await(() -> login.findViewById(R.id.editUsername) != null);
+        register(login, "shr-member", "hearing-2014");
+        TestSupport.await(() -> login.findViewById(R.id.btnDeleteRegisteration) != null);
+        assertTrue(UtilsFunctions.getLoginExpirDate(app) > System.currentTimeMillis());
     }
 
     private static void register(LoginActivity login, String user, String password) {

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -64,6 +68,11 @@ public class SearchJobsTest {
 
         ((ClearModeEditText) results.findViewById(R.id.search_edit_text_cont)).setText("tinnitus");
         results.findViewById(R.id.btnDone).performClick();
+        // The reader touches the list while the new results load.
+        ListView list = (ListView) results.findViewById(android.R.id.list);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, list.getHeight() - 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, list.getHeight() - 10, 0));
         TestSupport.await(() -> header(results).equals("4 results for 'tinnitus'"));
         assertEquals("Sound therapy for chronic tinnitus: a randomised pilot study", title(results, 0));
         assertNull(shadowOf(results).getNextStartedActivity());
@@ -89,6 +98,23 @@ public class SearchJobsTest {
         pick(form, AdvanceSearchSuperActivity.TAG_YEAR_FRAGMENT, 0, 2013);
         assertEquals("November", ((TextView) form.findViewById(R.id.txtSetMonth)).getText().toString());
         form.findViewById(R.id.checkBox1).performClick();
+        form.findViewById(R.id.btnSearch).performClick();
+
+        SearchResultActivity results = open(SearchResultActivity.class, form);
+        assertEquals("1 results", header(results));
+        assertEquals("Otoacoustic emissions in newborn hearing screening", title(results, 0));
+    }
+
+    @Test
+    public void aChosenMonthAndYearStillFilterTheSearchAfterTheFormIsTurned() {
+        ActivityController<AdvanceSearchActivity> screen = Robolectric.buildActivity(AdvanceSearchActivity.class).setup();
+        screen.get().findViewById(R.id.txtSetMonth).performClick();
+        pick(screen.get(), AdvanceSearchSuperActivity.TAG_DATE_FRAGMENT, 11, 2013);
+
+        RuntimeEnvironment.setQualifiers("land");
+        screen.configurationChange();
+        AdvanceSearchActivity form = screen.get();
+        assertEquals("November", text(form, R.id.txtSetMonth));
         form.findViewById(R.id.btnSearch).performClick();
 
         SearchResultActivity results = open(SearchResultActivity.class, form);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
 
 import springer.journal.TestSupport;
 import springer.journal.beans.MySaveItemsCategory;
@@ -115,6 +118,24 @@ public class TabletJobsTest {
         list(form).performItemClick(null, 0, 0);
         screen.newIntent(shadowOf(form).getNextStartedActivity());
         assertEquals("'cochlea'", text(results.getWindow().getDecorView(), R.id.search_keyword));
+
+        // An author with no first name has no suggestion, not the earlier author's.
+        Fragment byBasic = form.getSupportFragmentManager().findFragmentById(R.id.content);
+        ((TextView) form.findViewById(R.id.editBasicSearch)).setText("");
+        ((ClearModeEditText) form.findViewById(R.id.editAuthor)).setText("Smith");
+        form.findViewById(R.id.btnSearch).performClick();
+        TestSupport.await(() -> form.getSupportFragmentManager().findFragmentById(R.id.content) != byBasic
+                && list(form).getAdapter() != null);
+        list(form).performItemClick(null, 0, 0);
+        screen.newIntent(shadowOf(form).getNextStartedActivity());
+        Object bySmith = list(results).getAdapter();
+        ((Spinner) results.findViewById(R.id.spinner1)).setSelection(0);
+        TestSupport.await(() -> list(results).getAdapter() != bySmith);
+        // The background tasks run one after another: the suggestion's, if any, is over once a later one has run.
+        CountDownLatch later = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(later::countDown);
+        TestSupport.await(() -> later.getCount() == 0);
+        assertEquals(View.GONE, results.findViewById(R.id.suggested_author_result).getVisibility());
     }
 
     @Test
