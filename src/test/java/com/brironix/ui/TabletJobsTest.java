@@ -131,10 +131,8 @@ public class TabletJobsTest {
         Object bySmith = list(results).getAdapter();
         ((Spinner) results.findViewById(R.id.spinner1)).setSelection(0);
         TestSupport.await(() -> list(results).getAdapter() != bySmith);
-        // The background tasks run one after another: the suggestion's, if any, is over once a later one has run.
-        CountDownLatch later = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(later::countDown);
-        TestSupport.await(() -> later.getCount() == 0);
+        // The suggestion's request, if any, has answered.
+        awaitEarlierTasks();
         assertEquals(View.GONE, results.findViewById(R.id.suggested_author_result).getVisibility());
     }
 
@@ -186,15 +184,8 @@ public class TabletJobsTest {
         TestSupport.await(() -> script(detail).endsWith(",'References (2)')"));
         detail.findViewById(R.id.btn_article_next).performClick();
         detail.findViewById(R.id.btn_article_previous).performClick();
-        // Tasks run one after another, so once a later one is done the request for the article left has answered.
-        AsyncTask<Void, Void, Void> later = new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... none) {
-                return null;
-            }
-        };
-        later.execute();
-        TestSupport.await(() -> later.getStatus() == AsyncTask.Status.FINISHED);
+        // The request for the article left has answered.
+        awaitEarlierTasks();
         assertTrue(script(detail).endsWith(",'References (2)')"));
 
         detail.findViewById(R.id.btn_article_next).performClick();
@@ -326,6 +317,13 @@ public class TabletJobsTest {
         WebView web = (WebView) screen.findViewById(R.id.webView);
         return web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? ""
                 : shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Waits until the background tasks started so far have answered: they run one after another, so a later one runs last. */
+    private static void awaitEarlierTasks() {
+        CountDownLatch later = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(later::countDown);
+        TestSupport.await(() -> later.getCount() == 0);
     }
 
     /** The script last run on the screen's page. */
