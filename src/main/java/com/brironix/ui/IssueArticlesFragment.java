@@ -30,9 +30,11 @@ import com.brironix.ui.tablet.IssuesArticlesDetailActivity;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import springer.journal.adapter.SearchListAdapter;
 import springer.journal.async.AsyncListener;
@@ -82,6 +84,7 @@ public class IssueArticlesFragment extends BaseFragment implements OnLoadMoreLis
     private boolean                       mIsListBlank               = true;
     private boolean                       mIsArticleDetailVisible    = false;
     private int                           downloadRemainingCount;
+    private Set<String>                   mQueuedDois                = new HashSet<String>();
     private boolean                       mIsDownloadingIssue;
 
     private BroadcastReceiver             reciever                   = new BroadcastReceiver() {
@@ -110,13 +113,13 @@ public class IssueArticlesFragment extends BaseFragment implements OnLoadMoreLis
                                                                                              .setDoiMapping(
                                                                                                      doi,
                                                                                                      ArticleStatus.VIEW_ARTICLE);
-                                                                                     // Counts down one per successful completion while
-                                                                                     // articles queued by this fragment remain. The
+                                                                                     // Counts down one per successful completion of an
+                                                                                     // article queued by this fragment. The
                                                                                      // "done" toast appears only when every article
                                                                                      // queued by this fragment has finished. Failed
                                                                                      // downloads are not counted down, so after a failure
                                                                                      // the toast never appears.
-                                                                                     if (downloadRemainingCount > 0
+                                                                                     if (mQueuedDois.remove(doi)
                                                                                              && --downloadRemainingCount == 0) {
                                                                                          Toast.makeText(
                                                                                                  sActivityInstance,
@@ -711,6 +714,7 @@ public class IssueArticlesFragment extends BaseFragment implements OnLoadMoreLis
                 // Counted only after the submit returns without an exception, so a failed submit
                 // never holds back the completion toast.
                 downloadRemainingCount++;
+                mQueuedDois.add(doi);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -127,8 +127,7 @@ public class RecentArticleFragment extends BaseFragment implements AdapterView.O
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only a pending or running load is cancelled and cleared; a finished loader stays set, so
-		// getRecentArticles will not start another one.
+		// Only a pending or running load is cancelled and cleared; a finished loader has cleared itself.
 		if (mRecentArticleLoader != null) {
 			AsyncTask.Status status = mRecentArticleLoader.getStatus();
 			if (status.equals(AsyncTask.Status.RUNNING) || status.equals(AsyncTask.Status.PENDING)) {
@@ -294,7 +293,7 @@ public class RecentArticleFragment extends BaseFragment implements AdapterView.O
 	 * Loads recent article list from db in background.
 	 */
 	protected void getRecentArticles() {
-		// At most one loader per fragment; repeat calls do nothing while it exists.
+		// At most one loader at a time; repeat calls do nothing while it is loading.
 		if (mRecentArticleLoader == null) {
 			mRecentArticleLoader = new DBRecentArticleLoader();
 			mRecentArticleLoader.execute();
@@ -323,6 +322,7 @@ public class RecentArticleFragment extends BaseFragment implements AdapterView.O
 		@Override
 		protected void onPostExecute(List<ArticleMetadataBean> result) {
 			super.onPostExecute(result);
+			mRecentArticleLoader = null;
 			// A null or empty result keeps the current list instead of clearing it.
 			if (result != null && result.size() > 0) {
 				mSearchResultMetaBean.setArticalMetaBeanList(result);

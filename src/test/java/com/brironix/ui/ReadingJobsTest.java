@@ -167,6 +167,11 @@ public class ReadingJobsTest {
         list.performItemClick(null, 5, 0);
         read(open(shadowOf(screen).getNextStartedActivity(), ArticalDetailActivity.class));
         TestSupport.await(() -> title(screen, 0).startsWith("Age-related"));
+        // Picked again from the journal list, the journal's list is read anew, and so is this screen's.
+        ((ListView) Robolectric.setupActivity(MultiJournalActivity.class).findViewById(R.id.multijournal_list))
+                .performItemClick(null, 0, 0);
+        read(openLatest(home));
+        TestSupport.await(() -> list.getAdapter().getCount() == 6 && title(screen, 0).startsWith("Age-related"));
     }
 
     @Test
