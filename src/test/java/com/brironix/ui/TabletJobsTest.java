@@ -96,38 +96,23 @@ public class TabletJobsTest {
         results.findViewById(R.id.btnAdvSearch).performClick();
         AdvanceSearchActivity form = TestSupport.open(shadowOf(results).getNextStartedActivity(), AdvanceSearchActivity.class);
         ((ClearModeEditText) form.findViewById(R.id.editAuthor)).setText("John Smith");
-        form.findViewById(R.id.btnSearch).performClick();
-        TestSupport.await(() -> form.getSupportFragmentManager().findFragmentById(R.id.content) != null
-                && list(form).getAdapter() != null);
-        list(form).performItemClick(null, 0, 0);
-
         // The results screen comes back to the front with the new search.
-        screen.newIntent(shadowOf(form).getNextStartedActivity());
+        searchFrom(form, screen);
         assertEquals("", ((ClearModeEditText) results.findViewById(R.id.search_edit_text_cont)).getText());
         Object shown = list(results).getAdapter();
         ((Spinner) results.findViewById(R.id.spinner1)).setSelection(1);
         TestSupport.await(() -> list(results).getAdapter() != shown);
         assertEquals(2, list(results).getCount() - list(results).getFooterViewsCount());
 
-        Fragment byAuthor = form.getSupportFragmentManager().findFragmentById(R.id.content);
         ((ClearModeEditText) form.findViewById(R.id.editAuthor)).setText("");
         ((TextView) form.findViewById(R.id.editBasicSearch)).setText("cochlea");
-        form.findViewById(R.id.btnSearch).performClick();
-        TestSupport.await(() -> form.getSupportFragmentManager().findFragmentById(R.id.content) != byAuthor
-                && list(form).getAdapter() != null);
-        list(form).performItemClick(null, 0, 0);
-        screen.newIntent(shadowOf(form).getNextStartedActivity());
+        searchFrom(form, screen);
         assertEquals("'cochlea'", text(results.getWindow().getDecorView(), R.id.search_keyword));
 
         // An author with no first name has no suggestion, not the earlier author's.
-        Fragment byBasic = form.getSupportFragmentManager().findFragmentById(R.id.content);
         ((TextView) form.findViewById(R.id.editBasicSearch)).setText("");
         ((ClearModeEditText) form.findViewById(R.id.editAuthor)).setText("Smith");
-        form.findViewById(R.id.btnSearch).performClick();
-        TestSupport.await(() -> form.getSupportFragmentManager().findFragmentById(R.id.content) != byBasic
-                && list(form).getAdapter() != null);
-        list(form).performItemClick(null, 0, 0);
-        screen.newIntent(shadowOf(form).getNextStartedActivity());
+        searchFrom(form, screen);
         Object bySmith = list(results).getAdapter();
         ((Spinner) results.findViewById(R.id.spinner1)).setSelection(0);
         TestSupport.await(() -> list(results).getAdapter() != bySmith);
@@ -303,6 +288,16 @@ public class TabletJobsTest {
         TestSupport.await(() -> true);
         WebView web = (WebView) screen.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/large_tablet/");
+    }
+
+    /** Searches from the advanced form, taps its first result and hands that on to the results screen. */
+    private static void searchFrom(AdvanceSearchActivity form, ActivityController<SearchResultActivity> screen) {
+        Fragment shown = form.getSupportFragmentManager().findFragmentById(R.id.content);
+        form.findViewById(R.id.btnSearch).performClick();
+        TestSupport.await(() -> form.getSupportFragmentManager().findFragmentById(R.id.content) != shown
+                && list(form).getAdapter() != null);
+        list(form).performItemClick(null, 0, 0);
+        screen.newIntent(shadowOf(form).getNextStartedActivity());
     }
 
     private static ListView list(Activity screen) {
