@@ -90,7 +90,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements B
 			if (bean instanceof VolumeContentBean) {
 				onReceiveJournalContent(journalId, (VolumeContentBean) bean);
 			} else if (bean instanceof ErrorInfoBean) {
-				showErrorDialog((((ErrorInfoBean) bean).ERROR == 101) ? R.string.network_failed
+				showErrorDialog((((ErrorInfoBean) bean).ERROR == ErrorInfoBean.NETWORK_FAILED) ? R.string.network_failed
 						: R.string.springer_api_failed, false);
 			}
 		}
