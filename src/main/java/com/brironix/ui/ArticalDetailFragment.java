@@ -462,8 +462,7 @@ public class ArticalDetailFragment extends BaseFragment
               }
             } else if ( l_Action.equals( "com.brironix.fileDownloader" ) ) {
                 int l_DownloadStatus = p1.getIntExtra( "download_status", -1);
-                // 106 marks a successfully finished download
-                if ( l_DownloadStatus == 106 && mVideoList != null ) {
+                if ( l_DownloadStatus == DownloadService.DOWNLOAD_COMPLETE && mVideoList != null ) {
                     String l_VideoName = p1.getStringExtra( "file_name" );
                     for ( VideoInfo l_VideoInfo : mVideoList ) {
                         if(l_VideoInfo.getVideoName().equals( l_VideoName ) ) {
