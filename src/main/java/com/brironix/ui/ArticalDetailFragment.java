@@ -497,7 +497,7 @@ public class ArticalDetailFragment extends BaseFragment
     
     private void getReferencesFromServer(){
         mSearchAsyncTask = new SearchAsyncTask( Parser.ParserType.REFERENCES, sActivityInstance );
-        mSearchAsyncTask.setmAsyncListener( mVideoDownloadListener );
+        mSearchAsyncTask.setmAsyncListener( mReferencesListener );
 
         final ReferencesUrlCreatorBean l_UrlCreatorBean = new ReferencesUrlCreatorBean();
         final Map< String, String > l_QContents = new HashMap< String, String >();
@@ -601,7 +601,7 @@ public class ArticalDetailFragment extends BaseFragment
         }
     }
     
-    private AsyncListener mVideoDownloadListener = new AsyncListener() {
+    private AsyncListener mReferencesListener = new AsyncListener() {
 
         @Override
         public void onTaskComplete( Object pResult ) {
