@@ -440,7 +440,7 @@ public class HomeLatestFragment extends BaseFragment implements View.OnClickList
                 if (articleStatus.equals(ArticleStatus.DOWNLOAD)) {
                     final String doi = (String) v.getTag();
                     v.setVisibility(View.GONE);
-                    ((LinearLayout) parentView.findViewById(R.id.in_progress)).setVisibility(View.VISIBLE);
+                    parentView.findViewById(R.id.in_progress).setVisibility(View.VISIBLE);
                     // Store the article and mark it as downloading
                     new Thread() {
                         @Override
