@@ -260,7 +260,7 @@ public class HomeLatestFragment extends BaseFragment implements View.OnClickList
      * Requests the ten newest articles of the journal by ISSN, sorted by date. Only one request
      * runs per fragment: while a task reference is held, later calls are ignored.
      */
-    private void refreshArticlesFromServer(VolumeContentBean mVolumeContentBean) {
+    private void refreshArticlesFromServer(VolumeContentBean volumeContentBean) {
         mDataUrlCreatorBean = new MetaDataUrlCreatorBean();
         Map<String, String> qAttributes = new Hashtable<String, String>();
         qAttributes.put("sort", "date");
@@ -268,7 +268,7 @@ public class HomeLatestFragment extends BaseFragment implements View.OnClickList
         mDataUrlCreatorBean.setqConstants(qAttributes);
         // The ISSN is added after the map is handed to the URL bean; this works because both share
         // the same map object.
-        qAttributes.put("issn", mVolumeContentBean.getElectronicIssn());
+        qAttributes.put("issn", volumeContentBean.getElectronicIssn());
 
         // The reference is only cleared when onDestroy cancels a running or pending task, so a
         // finished task also blocks any further refresh.
