@@ -252,13 +252,13 @@ public class IssueInfoFragment extends BaseFragment implements View.OnClickListe
     }
 
 	@Override
-	public void onClick(View returnVal) 
+	public void onClick(View v) 
 	{
 		// Only the full-issue button is handled; other ids are ignored.
-		switch(returnVal.getId())
+		switch(v.getId())
 		{
 			case R.id.dwnlod_full_issue:
-				mCallback.OnFullIssueButton(returnVal);
+				mCallback.OnFullIssueButton(v);
 				break;
 			default:
 				break;
