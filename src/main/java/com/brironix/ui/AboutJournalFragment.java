@@ -161,7 +161,7 @@ public class AboutJournalFragment extends BaseFragment implements View.OnClickLi
 		ImageView imgFaceBook = (ImageView) societyView.findViewById(R.id.image2);
 		ImageView imgTwitter = (ImageView) societyView.findViewById(R.id.image3);
 
-		View separator = (View) societyView.findViewById(R.id.separator);
+		View separator = societyView.findViewById(R.id.separator);
 
 		String facebookUrl = societyInfoBean.getFacebookUrl();
 		String twitterUrl = societyInfoBean.getTwitterUrl();
