@@ -237,7 +237,7 @@ public class AboutJournalFragment extends BaseFragment implements View.OnClickLi
 	 *            value in dip
 	 * @return the equivalent value in pixels
 	 */
-	public int convertToDp(int input) {
+	public int convertToPx(int input) {
 		// Converts the input dip into its equivalent px
 		float scale = getResources().getDisplayMetrics().density;
 		// Adding 0.5 before truncating rounds to the nearest pixel. For example, 10 dip at density
