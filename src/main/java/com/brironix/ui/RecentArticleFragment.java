@@ -215,7 +215,7 @@ public class RecentArticleFragment extends BaseFragment implements AdapterView.O
 		mBtnArticlePrevious.setEnabled(mCurrentArticalIndex != 0);
 		mBtnArticleNext.setEnabled(mCurrentArticalIndex != (mSearchResultMetaBean.getArticleMetaBeanList().size() - 1));
 
-		ArticleMetadataBean metadataBean = (ArticleMetadataBean) mSearchResultMetaBean.getArticleMetaBeanList().get(
+		ArticleMetadataBean metadataBean = mSearchResultMetaBean.getArticleMetaBeanList().get(
 				selectedIndex);
 
 		// The new detail replaces the old one in the detail pane.
@@ -246,7 +246,7 @@ public class RecentArticleFragment extends BaseFragment implements AdapterView.O
 		mBtnArticlePrevious.setEnabled(mCurrentArticalIndex != 0);
 		mBtnArticleNext.setEnabled(mCurrentArticalIndex != (mSearchResultMetaBean.getArticleMetaBeanList().size() - 1));
 
-		ArticleMetadataBean metadataBean = (ArticleMetadataBean) mSearchResultMetaBean.getArticleMetaBeanList().get(
+		ArticleMetadataBean metadataBean = mSearchResultMetaBean.getArticleMetaBeanList().get(
 				selectedIndex);
 
 		if (UIUtils.isHoneycombLargeTablet(sActivityInstance)) {
