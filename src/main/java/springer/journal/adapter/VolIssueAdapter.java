@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brironix.JARO.R;
@@ -277,7 +276,7 @@ public class VolIssueAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = (LinearLayout) mInflater.inflate(R.layout.layout_expandable_list_group, null);
+            convertView = mInflater.inflate(R.layout.layout_expandable_list_group, null);
         }
         TextView txtVolumeName = (TextView) convertView.findViewById(R.id.text_volume_name);
         TextView txtVolumeDateRange = (TextView) convertView.findViewById(R.id.text_volume_date_range);
