@@ -96,10 +96,10 @@ public class DownloadPopupFragment extends DialogFragment implements View.OnClic
 			int status = arg1.getIntExtra("download_status", -1);
 
 			switch (status) {
-			case 107: // download started
+			case DownloadService.DOWNLOAD_START:
 				Log.v(TAG, "download start");
 				break;
-			case 106: // download complete
+			case DownloadService.DOWNLOAD_COMPLETE:
 				Log.v(TAG, "download complete");
 				
 				String fileName = arg1.getStringExtra("file_name");
@@ -115,13 +115,13 @@ public class DownloadPopupFragment extends DialogFragment implements View.OnClic
 				break;
 			// No break: a failure shows its own toast and then runs the cancel path, so the
 			// listener gets onDownloadCancel for failures too.
-			case 104: { // download failed, then handled like a cancel
+			case DownloadService.DOWNLOAD_FAILED: { // then handled like a cancel
 				fileName = arg1.getStringExtra("file_name");
 				Toast.makeText(getActivity(), "Download failed "+fileName , Toast.LENGTH_LONG).show();
 				Log.v(TAG, "download failed");
 				
 			}
-			case 108: // download cancelled
+			case DownloadService.DOWNLOAD_CANCELLED:
 				Log.v(TAG, "download cancelled");
 
 				if (mDownloadCompleteListener != null) {
@@ -133,7 +133,7 @@ public class DownloadPopupFragment extends DialogFragment implements View.OnClic
 				break;
 			// A negative total length switches the bar to indeterminate, and a progress of 0 or
 			// less shows an empty percent label.
-			case 105: // download progress
+			case DownloadService.DOWNLOAD_PROGRESS:
 				int progress = arg1.getIntExtra("progress", 0);
 				long totalLength = arg1.getLongExtra("total_length", 0);
 				long downloadedLength = arg1.getLongExtra("downloaded_length", 0);

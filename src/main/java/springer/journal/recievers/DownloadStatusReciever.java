@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.brironix.JARO.R;
+import com.brironix.download.DownloadService;
 import com.brironix.ui.SpringerApplication;
 
 import java.io.File;
@@ -72,7 +73,7 @@ public class DownloadStatusReciever extends BroadcastReceiver implements ActionC
 
 			// The status codes are compared against fixed values. Any other code updates nothing
 			// but still clears the paging cache below.
-			if (status == 106) {
+			if (status == DownloadService.DOWNLOAD_COMPLETE) {
 				final String video_name = intent.getStringExtra("file_name");
 				Toast.makeText(context.getApplicationContext(), R.string.download_complete_message, Toast.LENGTH_SHORT).show();
 				UtilsFunctions.addDownloadToPreference(context, video_name);
@@ -88,7 +89,7 @@ public class DownloadStatusReciever extends BroadcastReceiver implements ActionC
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (status == 104 || status == 108) {
+			} else if (status == DownloadService.DOWNLOAD_FAILED || status == DownloadService.DOWNLOAD_CANCELLED) {
 				final String video_name = intent.getStringExtra("file_name");
 				Thread thread = new Thread(new Runnable() {
 					@Override
