@@ -135,10 +135,10 @@ public class DownloadedPdfFragment extends ActionModeFragment implements Adapter
 		mDwnldListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		mDwnldListView.setOnItemLongClickListener(this);
 		mDwnldListView.setOnItemClickListener(this);
-		// Loader id 1200 only has to be unique within this fragment's LoaderManager. initLoader
+		// The loader id only has to be unique within this fragment's LoaderManager. initLoader
 		// reuses an existing loader with that id, so onCreateLoader, and with it the progress
 		// dialog, runs only when no such loader exists yet.
-		getLoaderManager().initLoader(1200, null, this);
+		getLoaderManager().initLoader(DownloadedPdfLoader.TAG_PDF_LOADER, null, this);
 	}
 
 	@Override

@@ -105,9 +105,9 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
         mDwnldListView.setOnItemClickListener(this);
         // Three loaders, each keyed by its own id, all receive the same fragment arguments; their
         // results are appended to one shared list in whatever order they finish.
-        getLoaderManager().initLoader(1200, getArguments(), this);
-        getLoaderManager().initLoader(100, getArguments(), this);
-        getLoaderManager().initLoader(12230, getArguments(), this);
+        getLoaderManager().initLoader(DownloadedPdfLoader.TAG_PDF_LOADER, getArguments(), this);
+        getLoaderManager().initLoader(DownloadedVideosLoader.TAG_VIDEO_LOADER, getArguments(), this);
+        getLoaderManager().initLoader(LoaderDBSavedSearches.SAVED_SEARCHES_LOADER, getArguments(), this);
     }
 
     /**
@@ -118,13 +118,13 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
     public Loader onCreateLoader(int pId, Bundle pArgs) {
         AsyncTaskLoader loader = null;
         switch (pId) {
-            case 100:
+            case DownloadedVideosLoader.TAG_VIDEO_LOADER:
                 loader = new DownloadedVideosLoader(sActivityInstance, pArgs);
                 break;
-            case 1200:
+            case DownloadedPdfLoader.TAG_PDF_LOADER:
                 loader = new DownloadedPdfLoader(sActivityInstance, pArgs);
                 break;
-            case 12230:
+            case LoaderDBSavedSearches.SAVED_SEARCHES_LOADER:
                 loader = new LoaderDBSavedSearches(sActivityInstance, pArgs);
 
                 break;

@@ -92,7 +92,7 @@ public class SaveSearchListFragment extends ActionModeFragment implements Adapte
     mListView.setOnItemClickListener(this);
     // The loader id only has to be unique within this fragment's LoaderManager. The loader is
     // started with null args.
-    getLoaderManager().initLoader(12230, null, this);
+    getLoaderManager().initLoader(LoaderDBSavedSearches.SAVED_SEARCHES_LOADER, null, this);
   }
 
   protected void deleteItems() {

@@ -62,9 +62,9 @@ public class MyItemActivity extends BaseActivity implements
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 		setContentView(R.layout.activity_my_item_tab_layout);
 		initCommonViews();
-		// Loader id 1330 must match nothing else in this activity's LoaderManager; initLoader
+		// The loader id must match nothing else in this activity's LoaderManager; initLoader
 		// reuses an existing loader across configuration changes.
-		getSupportLoaderManager().initLoader(1330,
+		getSupportLoaderManager().initLoader(MyItemCategoryLoader.TAG_CATEGORY_LOADER,
 				null, this);
 	}
 

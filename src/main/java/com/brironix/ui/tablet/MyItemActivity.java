@@ -50,7 +50,7 @@ public class MyItemActivity extends BaseActivity implements
 		}
 
 		// Same loader id as the phone activity; the result feeds only the category fragment here.
-		getSupportLoaderManager().initLoader(1330,
+		getSupportLoaderManager().initLoader(MyItemCategoryLoader.TAG_CATEGORY_LOADER,
 				null, this);
 	}
 
