@@ -53,9 +53,8 @@ public abstract class BaseFragment extends Fragment implements MessageDialogFrag
 	 * API failure text.
 	 */
 	protected void showErrorDialog(ErrorInfoBean errorInfo, boolean activityClose) {
-		// error code 101 means the network failed
 		((DialogListener) getActivity()).showErrorDialog(
-				(errorInfo.ERROR == 101) ? R.string.network_failed
+				(errorInfo.ERROR == ErrorInfoBean.NETWORK_FAILED) ? R.string.network_failed
 						: R.string.springer_api_failed, activityClose);
 	}
 
