@@ -158,7 +158,7 @@ public class AddNewFolderFragment extends SupportDialogFragment implements View.
 				Intent localIntent = new Intent("com.brironix.foldermanipulated.notifier");
 				LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(localIntent);
 			} else {
-				((TextView) (fragmentView.findViewById(R.id.txtError))).setVisibility(View.VISIBLE);
+				fragmentView.findViewById(R.id.txtError).setVisibility(View.VISIBLE);
 				// Enables Create again so the user can enter another name after the error.
 				fragmentView.findViewById(R.id.btn_positive).setEnabled(true);
 			}

@@ -157,7 +157,7 @@ public class DownloadedPdfFragment extends ActionModeFragment implements Adapter
 		if (deletePosList.size() > 0) {
 			// Asynchronous delete operation
 			new ArticleDeleteAsync(sActivityInstance.getApplicationContext(), mDwnldList)
-					.execute((Set<Integer>[]) (new Set[] { deletePosList }));
+					.execute(deletePosList);
 			// The toast count comes from the selection size and is shown right away, while the
 			// removal itself is still running in ArticleDeleteAsync.
 			String message = deletePosList.size() + " item(s) deleted.";

@@ -148,7 +148,7 @@ public class DownloadedVideosFragment extends ActionModeFragment implements Adap
 		if (deletePosList.size() > 0) {
 			// Asynchronous delete operation
 			VideoDeleteAsync videoDeleteAsync = new VideoDeleteAsync(sActivityInstance, mVideoInfoList);
-			videoDeleteAsync.execute((Set<Integer>[]) (new Set[] { deletePosList }));
+			videoDeleteAsync.execute(deletePosList);
 			// The count comes from the selection and is shown before the asynchronous delete
 			// completes.
 			showDeleteItemToast(deletePosList.size());

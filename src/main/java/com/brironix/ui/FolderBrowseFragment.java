@@ -423,9 +423,7 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
     protected boolean inflateMenuXml(Menu menu) {
 
         List<String> folderList = getFolderList();
-        // The cast selects remove(Object), so the folder name is removed by value and not treated
-        // as an index.
-        folderList.remove((String) getArguments().getString("folderName"));
+        folderList.remove(getArguments().getString("folderName"));
         CreateAddToFolderSubMenu(menu, folderList);
         MenuInflater mMenuInflater = ((SherlockFragmentActivity) sActivityInstance)
                 .getSupportMenuInflater();
