@@ -185,8 +185,7 @@ public class DownloadService extends IntentService implements ActionConstants {
 	public boolean downloadAndSave(String fileURL, String fileName, String storageLocation) throws MalformedURLException, IOException {
 		boolean downloadSuccess = false;
 		// create the URL
-		String strUrl = fileURL;
-		URL url = new URL(strUrl);
+		URL url = new URL(fileURL);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.connect();
 		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -60,8 +60,7 @@ public class SaveSearchFragment extends SupportDialogFragment implements View.On
 		super.onCreate(savedInstanceState);
 
 		// The dialog has no title bar because the layout draws its own title.
-		int style = DialogFragment.STYLE_NO_TITLE, theme = R.style.dialog_frag_theme;
-		setStyle(style, theme);
+		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog_frag_theme);
 		setCancelable(true);
 	}
 

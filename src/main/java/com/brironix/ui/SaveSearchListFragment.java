@@ -72,8 +72,7 @@ public class SaveSearchListFragment extends ActionModeFragment implements Adapte
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View fragView = inflater.inflate(R.layout.fragment_list_my_items, container, false);
-    return fragView;
+    return inflater.inflate(R.layout.fragment_list_my_items, container, false);
   }
 
   @Override
