@@ -386,12 +386,12 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
                     deletePosList.add(pos);
 
                     // A video's download preference and file are keyed by its video name.
-                    String doi = bean.getVideoName();
+                    String videoName = bean.getVideoName();
 
                     SpringerDALAdapter.deleteDownloadedVideoFromDb(bean);
-                    UtilsFunctions.removeDownloadFromPreference(mContext, doi);
+                    UtilsFunctions.removeDownloadFromPreference(mContext, videoName);
 
-                    FileUtils.deleteVideoFileFromSDcard(doi);
+                    FileUtils.deleteVideoFileFromSDcard(videoName);
                 }
             }
 
