@@ -127,12 +127,12 @@ public class DownloadStatusReciever extends BroadcastReceiver implements ActionC
 	/**
 	 * The writes run off the thread that delivers the broadcast, one after another.
 	 */
-	private void pushStatusIntoDB(final String doi, final ArticleMetadataBean.ArticleStatus archived) {
+	private void pushStatusIntoDB(final String doi, final ArticleMetadataBean.ArticleStatus status) {
 
 		Runnable write = new Runnable() {
 			@Override
 			public void run() {
-				SpringerDALAdapter.updateArticleStatus(doi, archived);
+				SpringerDALAdapter.updateArticleStatus(doi, status);
 			}
 		};
 		sStatusWriter.execute(write);
