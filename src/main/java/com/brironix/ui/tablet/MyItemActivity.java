@@ -36,17 +36,17 @@ public class MyItemActivity extends BaseActivity implements
 		LoaderManager.LoaderCallbacks<List<MySaveItemsCategory>> {
 
 	private List<MySaveItemsCategory> mCatList = new ArrayList<MySaveItemsCategory>();
-	private SlidingPaneLayout viewActionsContentView = null;
+	private SlidingPaneLayout mSlidingPaneLayout = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_item_tab_layout);
 		initCommonViews();
-		viewActionsContentView = (SlidingPaneLayout) findViewById(R.id.sliding_pane_layout);
+		mSlidingPaneLayout = (SlidingPaneLayout) findViewById(R.id.sliding_pane_layout);
 
-		if (viewActionsContentView != null) {
-			viewActionsContentView.openPane();
+		if (mSlidingPaneLayout != null) {
+			mSlidingPaneLayout.openPane();
 		}
 
 		// Same loader id as the phone activity; the result feeds only the category fragment here.
