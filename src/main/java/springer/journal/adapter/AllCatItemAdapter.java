@@ -70,21 +70,21 @@ public class AllCatItemAdapter extends BaseAdapter {
 		// VideoInfo, so a new MainBean subtype would throw ClassCastException here.
 		if(mainBean instanceof ArticleMetadataBean){
 			
-			ArticleMetadataBean mFeedInfo = (ArticleMetadataBean) mainBean;
+			ArticleMetadataBean article = (ArticleMetadataBean) mainBean;
 			
 			// A new view is inflated on every call and convertView is ignored, because a recycled
 			// row may come from a different layout type.
 			view = mInflater.inflate(R.layout.adapter_download_pdf_layout, null);
-			initArticleView(view, mFeedInfo);
+			initArticleView(view, article);
 			
 		}else if(mainBean instanceof SaveSearchMetabean){
-			SaveSearchMetabean mFeedInfo = (SaveSearchMetabean) mainBean;
+			SaveSearchMetabean savedSearch = (SaveSearchMetabean) mainBean;
 			view = mInflater.inflate(R.layout.adapter_saved_item_layout, null);
-			initSaveSearch(view, mFeedInfo);
+			initSaveSearch(view, savedSearch);
 		}else {
-			VideoInfo mFeedInfo = (VideoInfo) mainBean;
+			VideoInfo videoInfo = (VideoInfo) mainBean;
 			view = mInflater.inflate(R.layout.adapter_download_videos_layout, null);
-			initVedio(view, mFeedInfo);
+			initVedio(view, videoInfo);
 		}
 			
 		return view;
