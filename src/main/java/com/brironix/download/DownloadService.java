@@ -246,11 +246,11 @@ public class DownloadService extends IntentService implements ActionConstants {
 		downloadCompleteIntent.putExtra("file_name", fileName);
 		// FLAG_UPDATE_CURRENT with a fixed request code means a later completion replaces the
 		// extras of an earlier pending intent, so only the last file name is delivered.
-		PendingIntent patIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, downloadCompleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, ACTIVITY_REQUEST_CODE, downloadCompleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 		mNotification.vibrate = mVibrate;
 		mNotification.defaults |= Notification.DEFAULT_SOUND;
-		mNotification.setLatestEventInfo(getApplicationContext(), "Springer ", getResources().getString(R.string.download_complete_message), patIntent);
+		mNotification.setLatestEventInfo(getApplicationContext(), "Springer ", getResources().getString(R.string.download_complete_message), pendingIntent);
 		mNotificationManager.notify(DOWNLOAD_COMPLETE_NOTIFY_ID, mNotification);
 	}
 
