@@ -273,10 +273,10 @@ public class MyItemCatFragment extends ActionModeFragment implements DALConstant
 		protected Boolean doInBackground(Void... voids) {
 
 			SpringerApplication application = SpringerApplication.getInstance();
-			JournalMatadataBean multiableJournalBean = application.getCurrentJournal();
+			JournalMatadataBean journal = application.getCurrentJournal();
 			// With no current journal, the journal id is null when the folder's downloads are
 			// queried.
-			String journalId = multiableJournalBean != null ? multiableJournalBean
+			String journalId = journal != null ? journal
 					.getJournalID() : null;
 
 			SpringerDALAdapter.deleteSaveSearchByCategoryName(mFolderName);
