@@ -33,7 +33,7 @@ public class MessageDialogFragment extends DialogFragment implements
 	 * Argument key under which the Builder stores the dialog id that is passed back to the
 	 * listener.
 	 */
-	private static final String TAG = "id";
+	private static final String ARG_DIALOG_ID = "id";
 
 	private OnDialogButtonClickListener mListener = null;
 
@@ -89,7 +89,7 @@ public class MessageDialogFragment extends DialogFragment implements
 		// throws.
 		int ordinal = getArguments().getInt(ARG_DIALOG_MODE);
 		setDialogMode(DialogMode.values()[ordinal]);
-		mDialogId = getArguments().getString(TAG);
+		mDialogId = getArguments().getString(ARG_DIALOG_ID);
 
 	}
 
@@ -212,12 +212,12 @@ public class MessageDialogFragment extends DialogFragment implements
 		private MessageDialogFragment dialogFragment = new MessageDialogFragment();
 
 		/**
-		 * The context resolves the string-resource overloads; the id is stored under the TAG key.
+		 * The context resolves the string-resource overloads; the id is stored under the ARG_DIALOG_ID key.
 		 */
 		public Builder(Context context, String id) {
 			this.context = context;
 			this.id = id;
-			args.putString(TAG, id);
+			args.putString(ARG_DIALOG_ID, id);
 		}
 
 		public Builder setDialogTitle(int resource) {
