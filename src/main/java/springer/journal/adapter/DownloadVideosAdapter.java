@@ -63,7 +63,7 @@ public class DownloadVideosAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		VideoInfo mfileInfo = mVideoInfoList.get(position);
+		VideoInfo videoInfo = mVideoInfoList.get(position);
 		// Rows share one layout, so a recycled view can be refilled in place.
 		if (convertView == null) {
 			convertView = mInflater.inflate(
@@ -78,7 +78,7 @@ public class DownloadVideosAdapter extends BaseAdapter {
 		
 		// Both statuses set a background explicitly so a recycled row never keeps the previous
 		// item's look.
-		switch (mfileInfo.getVideoStatus()) {
+		switch (videoInfo.getVideoStatus()) {
 		case VIEW_VIDEO:
 			convertView.setBackgroundResource(R.drawable.bg_unread_pdf_downloaded);
 			break;
@@ -88,10 +88,10 @@ public class DownloadVideosAdapter extends BaseAdapter {
 			break;
 		}
 		
-		txtFileName.setText(mfileInfo.getVideoName());
-		txtVideoSize.setText("("+String.format("%.2f", Float.valueOf(mfileInfo.getVideoSize()))+ " MB"+")");
-		txtVideoDescription.setText(mfileInfo.getCaptionContent());
-		convertView.setTag(R.id.download_bean, mfileInfo);
+		txtFileName.setText(videoInfo.getVideoName());
+		txtVideoSize.setText("("+String.format("%.2f", Float.valueOf(videoInfo.getVideoSize()))+ " MB"+")");
+		txtVideoDescription.setText(videoInfo.getCaptionContent());
+		convertView.setTag(R.id.download_bean, videoInfo);
 		
 		return convertView;
 	}
@@ -99,13 +99,13 @@ public class DownloadVideosAdapter extends BaseAdapter {
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		
 		// Reads the bean from the tag set in getView rather than from position.
-		VideoInfo mVideoInfo = (VideoInfo) v.getTag(R.id.download_bean);
+		VideoInfo videoInfo = (VideoInfo) v.getTag(R.id.download_bean);
 
 		// Marks the item viewed only once; the row is restyled at once without waiting for a
 		// redraw.
-		if (mVideoInfo.getVideoStatus() != VideoInfo.VideoStatus.VIEWED_VIDEO) {
+		if (videoInfo.getVideoStatus() != VideoInfo.VideoStatus.VIEWED_VIDEO) {
 			v.setBackgroundResource(R.drawable.bg_read_pdf_downloaded);
-			mVideoInfo.setVideoStatus(VideoInfo.VideoStatus.VIEWED_VIDEO);
+			videoInfo.setVideoStatus(VideoInfo.VideoStatus.VIEWED_VIDEO);
 
 		}
 		

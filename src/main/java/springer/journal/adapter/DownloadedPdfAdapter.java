@@ -109,23 +109,23 @@ public class DownloadedPdfAdapter extends BaseAdapter {
 		
 
 		// The bean comes from the row tag set in getView, so it matches what the row shows.
-		ArticleMetadataBean mArticleBean = (ArticleMetadataBean) v.getTag(R.id.download_bean);
+		ArticleMetadataBean article = (ArticleMetadataBean) v.getTag(R.id.download_bean);
 
 		// The view, the bean and the static DOI mapping are all updated so the viewed state holds
 		// past this row's redraw.
-		if (mArticleBean.getArticleStatus() != ArticleMetadataBean.ArticleStatus.VIEWED_ARTICLE) {
+		if (article.getArticleStatus() != ArticleMetadataBean.ArticleStatus.VIEWED_ARTICLE) {
 			TextView txtTitle = (TextView) v.findViewById(R.id.txtTitle);
 			v.setBackgroundResource(R.drawable.bg_read_pdf_downloaded);
 			txtTitle.setTypeface(mHelvMedTypeface);
-			mArticleBean.setArticleStatus(ArticleMetadataBean.ArticleStatus.VIEWED_ARTICLE);
+			article.setArticleStatus(ArticleMetadataBean.ArticleStatus.VIEWED_ARTICLE);
 			
 			//save the status in map 
-			ArticleMetadataBean.setDoiMapping(mArticleBean.getDoi(), ArticleMetadataBean.ArticleStatus.VIEWED_ARTICLE);
+			ArticleMetadataBean.setDoiMapping(article.getDoi(), ArticleMetadataBean.ArticleStatus.VIEWED_ARTICLE);
 		}
 		
 		try {
 			// The PDF is located by DOI; open failures appear as a short toast.
-			String doi = mArticleBean.getDoi();
+			String doi = article.getDoi();
 			UtilsFunctions.openPdfFile(mContext, doi);
 		} catch (Exception e) {
 			Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
