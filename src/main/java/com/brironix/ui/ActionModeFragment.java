@@ -142,13 +142,13 @@ public abstract class  ActionModeFragment extends BaseFragment  implements  Acti
 	protected Set<Integer> getSelectedPositionList(ListView list) {
 
 		SparseBooleanArray booleanArray = list.getCheckedItemPositions();
-		int nmArray = booleanArray.size();
+		int entryCount = booleanArray.size();
 
 		// Because of the descending comparator, iteration yields the highest position first, so
 		// removing rows in that order keeps the remaining positions valid.
 		Set<Integer> deletePos = new TreeSet<Integer>(comparator);
 
-		for (int iter = 0; iter < nmArray; iter++) {
+		for (int iter = 0; iter < entryCount; iter++) {
 			int pos = booleanArray.keyAt(iter);
 			boolean value = booleanArray.valueAt(iter);
 			// The checked array can hold positions that were unchecked with a false value, so
@@ -164,10 +164,10 @@ public abstract class  ActionModeFragment extends BaseFragment  implements  Acti
 	 
 	 protected int getCheckedItemCount(ListView list){
 		 SparseBooleanArray booleanArray = list.getCheckedItemPositions();
-		 int nmArray = booleanArray.size();
+		 int entryCount = booleanArray.size();
 		 int selCount = 0;
 		 // Counts only true entries, since the array's size also includes unchecked positions.
-		 for (int iter = 0; iter < nmArray; iter++) {
+		 for (int iter = 0; iter < entryCount; iter++) {
 				boolean value = booleanArray.valueAt(iter);
 				if (value)
 					selCount++;
