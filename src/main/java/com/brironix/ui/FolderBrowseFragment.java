@@ -425,9 +425,9 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
         List<String> folderList = getFolderList();
         folderList.remove(getArguments().getString("folderName"));
         CreateAddToFolderSubMenu(menu, folderList);
-        MenuInflater mMenuInflater = ((SherlockFragmentActivity) sActivityInstance)
+        MenuInflater menuInflater = ((SherlockFragmentActivity) sActivityInstance)
                 .getSupportMenuInflater();
-        mMenuInflater.inflate(R.menu.menu_share_item, menu);
+        menuInflater.inflate(R.menu.menu_share_item, menu);
 
         final MenuItem actionItem = menu.findItem(R.id.cab_action_share);
         actionProvider = (ShareActionProvider) actionItem.getActionProvider();
@@ -450,7 +450,7 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
         actionProvider.setShareIntent(shareIntent);
         actionProvider.setOnShareTargetSelectedListener(this);
 
-        mMenuInflater.inflate(R.menu.menu_delete_item, menu);
+        menuInflater.inflate(R.menu.menu_delete_item, menu);
 
         return true;
     }
