@@ -105,9 +105,9 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
         mDwnldListView.setOnItemClickListener(this);
         // Three loaders, each keyed by its own id, all receive the same fragment arguments; their
         // results are appended to one shared list in whatever order they finish.
-        getLoaderManager().initLoader(1200, getArguments(), this);
-        getLoaderManager().initLoader(100, getArguments(), this);
-        getLoaderManager().initLoader(12230, getArguments(), this);
+        getLoaderManager().initLoader(DownloadedPdfLoader.TAG_PDF_LOADER, getArguments(), this);
+        getLoaderManager().initLoader(DownloadedVideosLoader.TAG_VIDEO_LOADER, getArguments(), this);
+        getLoaderManager().initLoader(LoaderDBSavedSearches.SAVED_SEARCHES_LOADER, getArguments(), this);
     }
 
     /**
@@ -118,13 +118,13 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
     public Loader onCreateLoader(int pId, Bundle pArgs) {
         AsyncTaskLoader loader = null;
         switch (pId) {
-            case 100:
+            case DownloadedVideosLoader.TAG_VIDEO_LOADER:
                 loader = new DownloadedVideosLoader(sActivityInstance, pArgs);
                 break;
-            case 1200:
+            case DownloadedPdfLoader.TAG_PDF_LOADER:
                 loader = new DownloadedPdfLoader(sActivityInstance, pArgs);
                 break;
-            case 12230:
+            case LoaderDBSavedSearches.SAVED_SEARCHES_LOADER:
                 loader = new LoaderDBSavedSearches(sActivityInstance, pArgs);
 
                 break;
@@ -386,12 +386,12 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
                     deletePosList.add(pos);
 
                     // A video's download preference and file are keyed by its video name.
-                    String doi = bean.getVideoName();
+                    String videoName = bean.getVideoName();
 
                     SpringerDALAdapter.deleteDownloadedVideoFromDb(bean);
-                    UtilsFunctions.removeDownloadFromPreference(mContext, doi);
+                    UtilsFunctions.removeDownloadFromPreference(mContext, videoName);
 
-                    FileUtils.deleteVideoFileFromSDcard(doi);
+                    FileUtils.deleteVideoFileFromSDcard(videoName);
                 }
             }
 
@@ -423,13 +423,11 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
     protected boolean inflateMenuXml(Menu menu) {
 
         List<String> folderList = getFolderList();
-        // The cast selects remove(Object), so the folder name is removed by value and not treated
-        // as an index.
-        folderList.remove((String) getArguments().getString("folderName"));
+        folderList.remove(getArguments().getString("folderName"));
         CreateAddToFolderSubMenu(menu, folderList);
-        MenuInflater mMenuInflater = ((SherlockFragmentActivity) sActivityInstance)
+        MenuInflater menuInflater = ((SherlockFragmentActivity) sActivityInstance)
                 .getSupportMenuInflater();
-        mMenuInflater.inflate(R.menu.menu_share_item, menu);
+        menuInflater.inflate(R.menu.menu_share_item, menu);
 
         final MenuItem actionItem = menu.findItem(R.id.cab_action_share);
         actionProvider = (ShareActionProvider) actionItem.getActionProvider();
@@ -452,7 +450,7 @@ public class FolderBrowseFragment extends ActionModeFragment implements AdapterV
         actionProvider.setShareIntent(shareIntent);
         actionProvider.setOnShareTargetSelectedListener(this);
 
-        mMenuInflater.inflate(R.menu.menu_delete_item, menu);
+        menuInflater.inflate(R.menu.menu_delete_item, menu);
 
         return true;
     }

@@ -72,8 +72,7 @@ public class SaveSearchListFragment extends ActionModeFragment implements Adapte
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View fragView = inflater.inflate(R.layout.fragment_list_my_items, container, false);
-    return fragView;
+    return inflater.inflate(R.layout.fragment_list_my_items, container, false);
   }
 
   @Override
@@ -92,7 +91,7 @@ public class SaveSearchListFragment extends ActionModeFragment implements Adapte
     mListView.setOnItemClickListener(this);
     // The loader id only has to be unique within this fragment's LoaderManager. The loader is
     // started with null args.
-    getLoaderManager().initLoader(12230, null, this);
+    getLoaderManager().initLoader(LoaderDBSavedSearches.SAVED_SEARCHES_LOADER, null, this);
   }
 
   protected void deleteItems() {
