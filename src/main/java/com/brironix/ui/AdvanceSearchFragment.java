@@ -163,7 +163,7 @@ public class AdvanceSearchFragment extends BaseFragment implements
 
 		// The saved-search loader adds saved search names to the suggestions; onLoadFinished
 		// relies on mKeywordAdapter, which updateKeywordAndYearUI has just built.
-		getLoaderManager().initLoader(12230, null, this);
+		getLoaderManager().initLoader(LoaderDBSavedSearches.SAVED_SEARCHES_LOADER, null, this);
 
 		if (savedInstanceState != null) {
 			String mMonthText = savedInstanceState.getString("monthText");
