@@ -97,7 +97,6 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 	private String mSuggestedAuthorName = null;
 
 	private Bundle mIntentExtras = null;
-	private String isSaveQuery="0";
 	
 
 	public static SearchResultListFragment init() {
