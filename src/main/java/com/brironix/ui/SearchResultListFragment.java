@@ -230,11 +230,11 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 		// Saved state wins over intent extras, so a rotation brings back the loaded pages and the
 		// selected index without a new request.
 		if (savedInstanceState != null) {
-			final ArrayList<ArticleMetadataBean> arrayList2 = savedInstanceState
+			final ArrayList<ArticleMetadataBean> savedList = savedInstanceState
 					.getParcelableArrayList("data");
 
-			if (arrayList2 != null) {
-				arrayList = arrayList2;
+			if (savedList != null) {
+				arrayList = savedList;
 				index = savedInstanceState.getInt("selected_Index", 0);
 				mTotalResults = savedInstanceState.getInt("total_result");
 			}
@@ -282,7 +282,7 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 	 * create results string based on what user has searched
 	 */
 	private void createSearchResultString(boolean isNewSearch) {
-		final Intent intent2 = sActivityInstance.getIntent();
+		final Intent intent = sActivityInstance.getIntent();
 
 		if (mSearchType != null) {
 
@@ -290,8 +290,8 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 				// The total shown is mTotalResults, which pages loaded later do not change.
 				showResultFoundStringForKeyword("'" + mSearchString + "'",mTotalResults);
 			} else if (mSearchType.equals("advance_basic_search")) {
-				if (intent2.getStringExtra("search_keyword") != null) {
-					mSearchString = intent2.getStringExtra("search_keyword");
+				if (intent.getStringExtra("search_keyword") != null) {
+					mSearchString = intent.getStringExtra("search_keyword");
 				}
 				showResultFoundStringForKeyword("'" + mSearchString + "'",mTotalResults);
 				// The button is set visible again below for every search type.
@@ -445,11 +445,11 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 			final ArticalDetailFragment detailFragment = (ArticalDetailFragment) fm
 					.findFragmentByTag("article_detail");
 			if (detailFragment == null || replace) {
-				final ArticalDetailFragment detailFragment2 = ArticalDetailFragment
+				final ArticalDetailFragment newDetailFragment = ArticalDetailFragment
 						.init(articalMetaBean);
 				fm.beginTransaction().replace(
 						R.id.artical_detail_view,
-						detailFragment2, "article_detail")
+						newDetailFragment, "article_detail")
 						.commitAllowingStateLoss();
 			} else {
 				detailFragment.refreshArticle(articalMetaBean);
@@ -609,12 +609,12 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 
 				/** reduce the first name to its initial **/
 				if(arr.length>1){
-					String secName   = arr[1];
+					String firstName   = arr[1];
 					// An empty part after the separator, as in "Smith,%20", has no first character
 					// and throws here.
-					char[] mdata1 = secName.toCharArray();
-					String val1=String.valueOf(mdata1[0]);
-					mSuggestedAuthorName=arr[0]+",%20"+val1;
+					char[] firstNameChars = firstName.toCharArray();
+					String initial=String.valueOf(firstNameChars[0]);
+					mSuggestedAuthorName=arr[0]+",%20"+initial;
 				}
 			}
 		}
