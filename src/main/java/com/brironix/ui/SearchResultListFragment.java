@@ -469,15 +469,15 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 		mSearchString = intent.getStringExtra("search_keyword");
 		mEditSearch.setText(mSearchString == null ? "" : mSearchString);
 
-		final SearchResultMetaBean mSearchResultMetaBean = intent.getParcelableExtra("search_result");
+		final SearchResultMetaBean searchResultMetaBean = intent.getParcelableExtra("search_result");
 		final Bundle bundle = intent.getBundleExtra("bundle");
 		mDataUrlCreatorBean = (MetaDataUrlCreatorBean) bundle.getParcelable("search_info");
 
-		if (mSearchResultMetaBean != null) {
+		if (searchResultMetaBean != null) {
 			// Cleared because setArticleList appends.
 			mArticleList.clear();
-			final List <ArticleMetadataBean> arrayList = mSearchResultMetaBean.getArticleMetaBeanList();
-			mTotalResults = mSearchResultMetaBean.getTotalResult();
+			final List <ArticleMetadataBean> arrayList = searchResultMetaBean.getArticleMetaBeanList();
+			mTotalResults = searchResultMetaBean.getTotalResult();
 			final int index = intent.getIntExtra("selected_index",0);
 			setArticleList(arrayList, index);
 		} else {
@@ -641,13 +641,13 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 	private final AsyncListener mAsyncListener = new AsyncListener() {
 
 		@Override
-		public void onTaskComplete(Object mData) {
+		public void onTaskComplete(Object data) {
 			Log.v(TAG, "search task completed");
 			hideProgressDialog();
-			if (mData != null) {
-				SearchResultMetaBean mSearchResultMetaBean = (SearchResultMetaBean) mData;
+			if (data != null) {
+				SearchResultMetaBean searchResultMetaBean = (SearchResultMetaBean) data;
 
-				final List<ArticleMetadataBean> l_ArticleList = mSearchResultMetaBean
+				final List<ArticleMetadataBean> l_ArticleList = searchResultMetaBean
 						.getArticleMetaBeanList();
 
 				Log.v(TAG, "no of results " + l_ArticleList.size());
@@ -663,7 +663,7 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 				if (mIsLoadMoreSearch) {
 					updateListOnLoadMore(l_ArticleList);
 				} else {
-					mTotalResults = mSearchResultMetaBean.getTotalResult();
+					mTotalResults = searchResultMetaBean.getTotalResult();
 					setArticleList(l_ArticleList, 0);
 				}
 			}else{
@@ -706,21 +706,21 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 	private final AsyncListener mOtherAuthorAsyncListener = new AsyncListener() {
 
 		@Override
-		public void onTaskComplete(Object mData) {
+		public void onTaskComplete(Object data) {
 			Log.v(TAG, "search task completed");
 
-			if (mData != null) {
-				SearchResultMetaBean mSearchResultMetaBean = (SearchResultMetaBean) mData;
+			if (data != null) {
+				SearchResultMetaBean searchResultMetaBean = (SearchResultMetaBean) data;
 
-				Log.v(TAG, "no of results for suggested author name is : " + mSearchResultMetaBean.getTotalResult());
+				Log.v(TAG, "no of results for suggested author name is : " + searchResultMetaBean.getTotalResult());
 
 				if (mSuggestedAuthorName != null
 						&& mSuggestedAuthorName.length() > 0
-						&& mSearchResultMetaBean != null
-						&& mSearchResultMetaBean.getTotalResult() > 0) {
+						&& searchResultMetaBean != null
+						&& searchResultMetaBean.getTotalResult() > 0) {
 					mTxtSuggestedAuthorResult
 					.setText("Found "
-							+ mSearchResultMetaBean
+							+ searchResultMetaBean
 							.getTotalResult()
 							+ " results for "
 							+ mSuggestedAuthorName
@@ -777,14 +777,13 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 	/**
 	 * set article in adapter object and refresh list
 	 * 
-	 * @param mData
+	 * @param list
 	 *            Data that need to be shown on screen
 	 * @param selectionIndex
 	 *            selected position
 	 */
-	private void setArticleList(final List<ArticleMetadataBean> mData,
+	private void setArticleList(final List<ArticleMetadataBean> list,
 			final int selectionIndex) {
-		final List<ArticleMetadataBean> list = mData;
 		// An empty result turns off sorting and saving and shows the no-results text.
 		if (list.size() == 0) {
 			mSpnSortBy.setEnabled(false);
@@ -854,9 +853,9 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 			return;
 		}
 
-		SearchResultMetaBean mSearchResultMetaBean = new SearchResultMetaBean();
-		mSearchResultMetaBean.setTotalResult(mTotalResults);
-		mSearchResultMetaBean.setArticalMetaBeanList(mArticleList);
+		SearchResultMetaBean searchResultMetaBean = new SearchResultMetaBean();
+		searchResultMetaBean.setTotalResult(mTotalResults);
+		searchResultMetaBean.setArticalMetaBeanList(mArticleList);
 		if (UIUtils.isHoneycombLargeTablet(sActivityInstance)) {
 
 
@@ -865,7 +864,7 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 
 			if (sActivityInstance instanceof AdvanceSearchActivity) {
 				final Intent intent = new Intent(getActivity(),SearchResultActivity.class);
-				intent.putExtra("search_result", mSearchResultMetaBean);
+				intent.putExtra("search_result", searchResultMetaBean);
 				intent.putExtra("search_type", mSearchType);
 				intent.putExtra("search_keyword", mSearchString);
 
@@ -886,7 +885,7 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 
 		} else {
 			final Intent intent = new Intent(getActivity(),ArticalDetailActivity.class);
-			intent.putExtra("search_result", mSearchResultMetaBean);
+			intent.putExtra("search_result", searchResultMetaBean);
 			intent.putExtra("selected_index", position);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);
