@@ -313,7 +313,6 @@ public class SocietyLoginFragment extends BaseFragment implements
 			String postData = societyInfoBean.getPostData();
 
 			StringTokenizer stringTokenizer = new StringTokenizer(postData, "&");
-			int i = 0;
 			while (stringTokenizer.hasMoreElements()) {
 				String token = (String) stringTokenizer.nextElement();
 				StringTokenizer innerTokens = new StringTokenizer(token, "=");
@@ -325,7 +324,6 @@ public class SocietyLoginFragment extends BaseFragment implements
 							.replace(usernamePlaceholder, userName)
 							.replace(passPlaceholder, password)));
 				}
-				i++;
 			}
 
 			List<Cookie> cookies = getCookie(
