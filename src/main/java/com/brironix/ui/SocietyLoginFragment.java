@@ -232,7 +232,7 @@ public class SocietyLoginFragment extends BaseFragment implements
 		
 
 	private void showLoginSuccessFragment() {
-		FragmentManager fmrManager = null;
+		FragmentManager fragmentManager = null;
 		// Check whether Login fragment is running inside a tablet dialog
 		// fragment or as a fragment in
 		// login activity.
@@ -240,9 +240,9 @@ public class SocietyLoginFragment extends BaseFragment implements
 				&& getParentFragment() instanceof LoginAuthTabletDialogFragment) {
 			// Inside the tablet dialog, the success screen replaces the content within the
 			// dialog's child fragment manager, not the activity's.
-			fmrManager = getParentFragment().getChildFragmentManager();
+			fragmentManager = getParentFragment().getChildFragmentManager();
 		} else {
-			fmrManager = sActivityInstance.getSupportFragmentManager();
+			fragmentManager = sActivityInstance.getSupportFragmentManager();
 		}
 
 		Bundle bundle = new Bundle();
@@ -250,7 +250,7 @@ public class SocietyLoginFragment extends BaseFragment implements
 				mSocietyInfoBean.getAbbreviatedName());
 
 		LoginSuccessFragment loginSucFrag = LoginSuccessFragment.getInstance(bundle);
-		fmrManager.beginTransaction()
+		fragmentManager.beginTransaction()
 				.replace(R.id.parentContainer, loginSucFrag,
 						"LoginSuccessFragment").addToBackStack(null).commitAllowingStateLoss();
 
