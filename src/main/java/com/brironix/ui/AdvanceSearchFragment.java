@@ -166,21 +166,21 @@ public class AdvanceSearchFragment extends BaseFragment implements
 		getLoaderManager().initLoader(LoaderDBSavedSearches.SAVED_SEARCHES_LOADER, null, this);
 
 		if (savedInstanceState != null) {
-			String mMonthText = savedInstanceState.getString("monthText");
+			String monthText = savedInstanceState.getString("monthText");
 			// The placeholder words "Month" and "Year" are not restored, so a label that was only
 			// showing its placeholder keeps the hint colour.
-			if (mMonthText != null && mMonthText.length() > 0
-					&& !mMonthText.equalsIgnoreCase("Month")) {
-				mTxtSetMonth.setText(mMonthText);
+			if (monthText != null && monthText.length() > 0
+					&& !monthText.equalsIgnoreCase("Month")) {
+				mTxtSetMonth.setText(monthText);
 				mTxtSetMonth.setTextColor(getResources().getColor(
 						R.color.color_333333));
 
 			}
-			String mYearText = savedInstanceState.getString("yearText");
-			if (mYearText != null && mYearText.length() > 0
-					&& !mYearText.equalsIgnoreCase("Year")) {
+			String yearText = savedInstanceState.getString("yearText");
+			if (yearText != null && yearText.length() > 0
+					&& !yearText.equalsIgnoreCase("Year")) {
 
-				mTxtSetYear.setText(mYearText);
+				mTxtSetYear.setText(yearText);
 				mTxtSetYear.setTextColor(getResources().getColor(
 						R.color.color_333333));
 			}
@@ -229,8 +229,8 @@ public class AdvanceSearchFragment extends BaseFragment implements
 	 * is selected.
 	 */
 	private void populateKeywords() {
-		JournalMatadataBean mJournalMatadataBean = ((BaseActivity) sActivityInstance).sCurrentJournal;
-		if (null == mJournalMatadataBean) {
+		JournalMatadataBean currentJournal = ((BaseActivity) sActivityInstance).sCurrentJournal;
+		if (null == currentJournal) {
 			List<JournalMatadataBean> jurnalsList = ((BaseActivity) sActivityInstance).sAppMetadataBean
 					.getJournalMatadata();
 			for (JournalMatadataBean journalMatadataBean : jurnalsList) {
