@@ -41,20 +41,20 @@ public class DateDialogFragment extends SupportDialogFragment implements View.On
 	public static DateDialogFragment getYearDialogInstance(final int year) {
 		Bundle arg = new Bundle();
 		arg.putInt("year", year);
-		DateDialogFragment obj = new DateDialogFragment();
-		obj.setArguments(arg);
-		obj.setDialogMode(DialogMode.YEAR_MODE);
-		return obj;
+		DateDialogFragment fragment = new DateDialogFragment();
+		fragment.setArguments(arg);
+		fragment.setDialogMode(DialogMode.YEAR_MODE);
+		return fragment;
 	}
 
 	public static DateDialogFragment getMonthAndYearDialogInstance(final int month, final int year) {
 		Bundle arg = new Bundle();
 		arg.putInt("year", year);
 		arg.putInt("month", month);
-		DateDialogFragment obj = new DateDialogFragment();
-		obj.setArguments(arg);
-		obj.setDialogMode(DialogMode.MONTH_AND_YEAR_MODE);
-		return obj;
+		DateDialogFragment fragment = new DateDialogFragment();
+		fragment.setArguments(arg);
+		fragment.setDialogMode(DialogMode.MONTH_AND_YEAR_MODE);
+		return fragment;
 	}
 
 	public static interface OnYearSelectedListener {
@@ -132,11 +132,11 @@ public class DateDialogFragment extends SupportDialogFragment implements View.On
 		mDatePicker.setCurrentYear(year);
 		mYearPicker.setCurrentYear(year);
 
-		TypeFaceButton mOkBtn = (TypeFaceButton) view.findViewById(R.id.btn_ok);
-		TypeFaceButton mCancelBtn = (TypeFaceButton) view.findViewById(R.id.btn_cancel);
+		TypeFaceButton okButton = (TypeFaceButton) view.findViewById(R.id.btn_ok);
+		TypeFaceButton cancelButton = (TypeFaceButton) view.findViewById(R.id.btn_cancel);
 
-		mOkBtn.setOnClickListener(this);
-		mCancelBtn.setOnClickListener(this);
+		okButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 	}
 
 	@Override
