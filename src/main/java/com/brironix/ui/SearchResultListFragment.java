@@ -97,7 +97,6 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 	private String mSuggestedAuthorName = null;
 
 	private Bundle mIntentExtras = null;
-	private String isSaveQuery="0";
 	
 
 	public static SearchResultListFragment init() {
@@ -231,11 +230,11 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 		// Saved state wins over intent extras, so a rotation brings back the loaded pages and the
 		// selected index without a new request.
 		if (savedInstanceState != null) {
-			final ArrayList<ArticleMetadataBean> arrayList2 = savedInstanceState
+			final ArrayList<ArticleMetadataBean> savedList = savedInstanceState
 					.getParcelableArrayList("data");
 
-			if (arrayList2 != null) {
-				arrayList = arrayList2;
+			if (savedList != null) {
+				arrayList = savedList;
 				index = savedInstanceState.getInt("selected_Index", 0);
 				mTotalResults = savedInstanceState.getInt("total_result");
 			}
@@ -283,7 +282,7 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 	 * create results string based on what user has searched
 	 */
 	private void createSearchResultString(boolean isNewSearch) {
-		final Intent intent2 = sActivityInstance.getIntent();
+		final Intent intent = sActivityInstance.getIntent();
 
 		if (mSearchType != null) {
 
@@ -291,8 +290,8 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 				// The total shown is mTotalResults, which pages loaded later do not change.
 				showResultFoundStringForKeyword("'" + mSearchString + "'",mTotalResults);
 			} else if (mSearchType.equals("advance_basic_search")) {
-				if (intent2.getStringExtra("search_keyword") != null) {
-					mSearchString = intent2.getStringExtra("search_keyword");
+				if (intent.getStringExtra("search_keyword") != null) {
+					mSearchString = intent.getStringExtra("search_keyword");
 				}
 				showResultFoundStringForKeyword("'" + mSearchString + "'",mTotalResults);
 				// The button is set visible again below for every search type.
@@ -446,11 +445,11 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 			final ArticalDetailFragment detailFragment = (ArticalDetailFragment) fm
 					.findFragmentByTag("article_detail");
 			if (detailFragment == null || replace) {
-				final ArticalDetailFragment detailFragment2 = ArticalDetailFragment
+				final ArticalDetailFragment newDetailFragment = ArticalDetailFragment
 						.init(articalMetaBean);
 				fm.beginTransaction().replace(
 						R.id.artical_detail_view,
-						detailFragment2, "article_detail")
+						newDetailFragment, "article_detail")
 						.commitAllowingStateLoss();
 			} else {
 				detailFragment.refreshArticle(articalMetaBean);
@@ -470,15 +469,15 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 		mSearchString = intent.getStringExtra("search_keyword");
 		mEditSearch.setText(mSearchString == null ? "" : mSearchString);
 
-		final SearchResultMetaBean mSearchResultMetaBean = intent.getParcelableExtra("search_result");
+		final SearchResultMetaBean searchResultMetaBean = intent.getParcelableExtra("search_result");
 		final Bundle bundle = intent.getBundleExtra("bundle");
 		mDataUrlCreatorBean = (MetaDataUrlCreatorBean) bundle.getParcelable("search_info");
 
-		if (mSearchResultMetaBean != null) {
+		if (searchResultMetaBean != null) {
 			// Cleared because setArticleList appends.
 			mArticleList.clear();
-			final List <ArticleMetadataBean> arrayList = mSearchResultMetaBean.getArticleMetaBeanList();
-			mTotalResults = mSearchResultMetaBean.getTotalResult();
+			final List <ArticleMetadataBean> arrayList = searchResultMetaBean.getArticleMetaBeanList();
+			mTotalResults = searchResultMetaBean.getTotalResult();
 			final int index = intent.getIntExtra("selected_index",0);
 			setArticleList(arrayList, index);
 		} else {
@@ -610,12 +609,12 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 
 				/** reduce the first name to its initial **/
 				if(arr.length>1){
-					String secName   = arr[1];
+					String firstName   = arr[1];
 					// An empty part after the separator, as in "Smith,%20", has no first character
 					// and throws here.
-					char[] mdata1 = secName.toCharArray();
-					String val1=String.valueOf(mdata1[0]);
-					mSuggestedAuthorName=arr[0]+",%20"+val1;
+					char[] firstNameChars = firstName.toCharArray();
+					String initial=String.valueOf(firstNameChars[0]);
+					mSuggestedAuthorName=arr[0]+",%20"+initial;
 				}
 			}
 		}
@@ -642,13 +641,13 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 	private final AsyncListener mAsyncListener = new AsyncListener() {
 
 		@Override
-		public void onTaskComplete(Object mData) {
+		public void onTaskComplete(Object data) {
 			Log.v(TAG, "search task completed");
 			hideProgressDialog();
-			if (mData != null) {
-				SearchResultMetaBean mSearchResultMetaBean = (SearchResultMetaBean) mData;
+			if (data != null) {
+				SearchResultMetaBean searchResultMetaBean = (SearchResultMetaBean) data;
 
-				final List<ArticleMetadataBean> l_ArticleList = mSearchResultMetaBean
+				final List<ArticleMetadataBean> l_ArticleList = searchResultMetaBean
 						.getArticleMetaBeanList();
 
 				Log.v(TAG, "no of results " + l_ArticleList.size());
@@ -664,7 +663,7 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 				if (mIsLoadMoreSearch) {
 					updateListOnLoadMore(l_ArticleList);
 				} else {
-					mTotalResults = mSearchResultMetaBean.getTotalResult();
+					mTotalResults = searchResultMetaBean.getTotalResult();
 					setArticleList(l_ArticleList, 0);
 				}
 			}else{
@@ -707,21 +706,21 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 	private final AsyncListener mOtherAuthorAsyncListener = new AsyncListener() {
 
 		@Override
-		public void onTaskComplete(Object mData) {
+		public void onTaskComplete(Object data) {
 			Log.v(TAG, "search task completed");
 
-			if (mData != null) {
-				SearchResultMetaBean mSearchResultMetaBean = (SearchResultMetaBean) mData;
+			if (data != null) {
+				SearchResultMetaBean searchResultMetaBean = (SearchResultMetaBean) data;
 
-				Log.v(TAG, "no of results for suggested author name is : " + mSearchResultMetaBean.getTotalResult());
+				Log.v(TAG, "no of results for suggested author name is : " + searchResultMetaBean.getTotalResult());
 
 				if (mSuggestedAuthorName != null
 						&& mSuggestedAuthorName.length() > 0
-						&& mSearchResultMetaBean != null
-						&& mSearchResultMetaBean.getTotalResult() > 0) {
+						&& searchResultMetaBean != null
+						&& searchResultMetaBean.getTotalResult() > 0) {
 					mTxtSuggestedAuthorResult
 					.setText("Found "
-							+ mSearchResultMetaBean
+							+ searchResultMetaBean
 							.getTotalResult()
 							+ " results for "
 							+ mSuggestedAuthorName
@@ -778,14 +777,13 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 	/**
 	 * set article in adapter object and refresh list
 	 * 
-	 * @param mData
+	 * @param list
 	 *            Data that need to be shown on screen
 	 * @param selectionIndex
 	 *            selected position
 	 */
-	private void setArticleList(final List<ArticleMetadataBean> mData,
+	private void setArticleList(final List<ArticleMetadataBean> list,
 			final int selectionIndex) {
-		final List<ArticleMetadataBean> list = mData;
 		// An empty result turns off sorting and saving and shows the no-results text.
 		if (list.size() == 0) {
 			mSpnSortBy.setEnabled(false);
@@ -855,9 +853,9 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 			return;
 		}
 
-		SearchResultMetaBean mSearchResultMetaBean = new SearchResultMetaBean();
-		mSearchResultMetaBean.setTotalResult(mTotalResults);
-		mSearchResultMetaBean.setArticalMetaBeanList(mArticleList);
+		SearchResultMetaBean searchResultMetaBean = new SearchResultMetaBean();
+		searchResultMetaBean.setTotalResult(mTotalResults);
+		searchResultMetaBean.setArticalMetaBeanList(mArticleList);
 		if (UIUtils.isHoneycombLargeTablet(sActivityInstance)) {
 
 
@@ -866,7 +864,7 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 
 			if (sActivityInstance instanceof AdvanceSearchActivity) {
 				final Intent intent = new Intent(getActivity(),SearchResultActivity.class);
-				intent.putExtra("search_result", mSearchResultMetaBean);
+				intent.putExtra("search_result", searchResultMetaBean);
 				intent.putExtra("search_type", mSearchType);
 				intent.putExtra("search_keyword", mSearchString);
 
@@ -887,7 +885,7 @@ public class SearchResultListFragment extends BaseFragment implements OnItemClic
 
 		} else {
 			final Intent intent = new Intent(getActivity(),ArticalDetailActivity.class);
-			intent.putExtra("search_result", mSearchResultMetaBean);
+			intent.putExtra("search_result", searchResultMetaBean);
 			intent.putExtra("selected_index", position);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);

@@ -232,7 +232,7 @@ public class SocietyLoginFragment extends BaseFragment implements
 		
 
 	private void showLoginSuccessFragment() {
-		FragmentManager fmrManager = null;
+		FragmentManager fragmentManager = null;
 		// Check whether Login fragment is running inside a tablet dialog
 		// fragment or as a fragment in
 		// login activity.
@@ -240,9 +240,9 @@ public class SocietyLoginFragment extends BaseFragment implements
 				&& getParentFragment() instanceof LoginAuthTabletDialogFragment) {
 			// Inside the tablet dialog, the success screen replaces the content within the
 			// dialog's child fragment manager, not the activity's.
-			fmrManager = getParentFragment().getChildFragmentManager();
+			fragmentManager = getParentFragment().getChildFragmentManager();
 		} else {
-			fmrManager = sActivityInstance.getSupportFragmentManager();
+			fragmentManager = sActivityInstance.getSupportFragmentManager();
 		}
 
 		Bundle bundle = new Bundle();
@@ -250,7 +250,7 @@ public class SocietyLoginFragment extends BaseFragment implements
 				mSocietyInfoBean.getAbbreviatedName());
 
 		LoginSuccessFragment loginSucFrag = LoginSuccessFragment.getInstance(bundle);
-		fmrManager.beginTransaction()
+		fragmentManager.beginTransaction()
 				.replace(R.id.parentContainer, loginSucFrag,
 						"LoginSuccessFragment").addToBackStack(null).commitAllowingStateLoss();
 
@@ -313,7 +313,6 @@ public class SocietyLoginFragment extends BaseFragment implements
 			String postData = societyInfoBean.getPostData();
 
 			StringTokenizer stringTokenizer = new StringTokenizer(postData, "&");
-			int i = 0;
 			while (stringTokenizer.hasMoreElements()) {
 				String token = (String) stringTokenizer.nextElement();
 				StringTokenizer innerTokens = new StringTokenizer(token, "=");
@@ -325,7 +324,6 @@ public class SocietyLoginFragment extends BaseFragment implements
 							.replace(usernamePlaceholder, userName)
 							.replace(passPlaceholder, password)));
 				}
-				i++;
 			}
 
 			List<Cookie> cookies = getCookie(
