@@ -58,7 +58,7 @@ public class JournalContentService extends IntentService implements ActionConsta
                 connection.connect();
 
                 // Any status other than 200 leaves the response null, which yields error 102.
-                if (connection.getResponseCode()==200) {
+                if (connection.getResponseCode()==HttpURLConnection.HTTP_OK) {
                     InputStream in = connection.getInputStream();
                     StringBuilder stringbuilder = new StringBuilder();
                     BufferedReader bfrd = new BufferedReader(
@@ -75,15 +75,15 @@ public class JournalContentService extends IntentService implements ActionConsta
                 if(issueResponse!=null&&issueResponse.length()>0&&!issueResponse.equals("~error~")){
                     mainBean= Parser.parse(issueResponse, Parser.ParserType.VOLUME_ISSUE);
                 }else{
-                    mainBean=new ErrorInfoBean(102);
+                    mainBean=new ErrorInfoBean(ErrorInfoBean.SPRINGER_API_FAILED);
                 }
             }
             else{
-                mainBean=new ErrorInfoBean(101);
+                mainBean=new ErrorInfoBean(ErrorInfoBean.NETWORK_FAILED);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mainBean=new ErrorInfoBean(102);
+            mainBean=new ErrorInfoBean(ErrorInfoBean.SPRINGER_API_FAILED);
         }
         return mainBean;
 
