@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.brironix.download.DownloadService;
 import com.brironix.ui.SpringerApplication;
 
 import java.util.List;
@@ -146,8 +147,7 @@ public class DownloadedVideosLoader extends AsyncTaskLoader<List<VideoInfo>> imp
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // 106 is the download status reported for a finished download
-            if (intent.getAction().equals("com.brironix.fileDownloader") && intent.getIntExtra("download_status", -1) == 106) {
+            if (intent.getAction().equals("com.brironix.fileDownloader") && intent.getIntExtra("download_status", -1) == DownloadService.DOWNLOAD_COMPLETE) {
                 // A missing status defaults to -1, so only broadcasts that carry the finished
                 // status trigger a reload.
                 loader.onContentChanged();
