@@ -27,8 +27,8 @@ public class DownloadedVideosLoader extends AsyncTaskLoader<List<VideoInfo>> imp
 
     public static final int TAG_VIDEO_LOADER = 100;
     private Context mContext = null;
-    private List<VideoInfo> mPdfList = null;
-    private DownloadedPdfObserver mDownloadedPdfObserver = null;
+    private List<VideoInfo> mVideoList = null;
+    private DownloadedVideoObserver mDownloadedVideoObserver = null;
     /**
      * Used when no bundle is given; a bundle without "folderName" sets this to null.
      */
@@ -51,8 +51,8 @@ public class DownloadedVideosLoader extends AsyncTaskLoader<List<VideoInfo>> imp
         if (journalBean != null) {
             journalId = journalBean.getJournalID();
         }
-        mPdfList = SpringerDALAdapter.getDownloadedVideos(mCategory, journalId);
-        return mPdfList;
+        mVideoList = SpringerDALAdapter.getDownloadedVideos(mCategory, journalId);
+        return mVideoList;
     }
 
     @Override
@@ -60,18 +60,18 @@ public class DownloadedVideosLoader extends AsyncTaskLoader<List<VideoInfo>> imp
         super.onStartLoading();
         // The observer registers itself on construction, so it is created only once until reset
         // unregisters it.
-        if (mDownloadedPdfObserver == null) {
-            mDownloadedPdfObserver = new DownloadedPdfObserver(this);
+        if (mDownloadedVideoObserver == null) {
+            mDownloadedVideoObserver = new DownloadedVideoObserver(this);
         }
 
         // Hands back the cached list at once so a restarted screen shows data without waiting for
         // a reload.
-        if (mPdfList != null) {
-            deliverResult(mPdfList);
+        if (mVideoList != null) {
+            deliverResult(mVideoList);
         }
 
         // Reloads when a broadcast arrived while stopped, or when nothing has been loaded yet.
-        if (takeContentChanged() || mPdfList == null) {
+        if (takeContentChanged() || mVideoList == null) {
             forceLoad();
         }
     }
@@ -86,17 +86,17 @@ public class DownloadedVideosLoader extends AsyncTaskLoader<List<VideoInfo>> imp
         super.onReset();
         onStopLoading();
 
-        if (mPdfList != null) {
-            onReleaseResources(mPdfList);
-            mPdfList = null;
+        if (mVideoList != null) {
+            onReleaseResources(mVideoList);
+            mVideoList = null;
         }
 
         // Unregisters through the same application-context manager used to register, so the
         // receiver no longer holds the loader.
-        if (mDownloadedPdfObserver != null) {
+        if (mDownloadedVideoObserver != null) {
             LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(mContext.getApplicationContext());
-            broadcastManager.unregisterReceiver(mDownloadedPdfObserver);
-            mDownloadedPdfObserver = null;
+            broadcastManager.unregisterReceiver(mDownloadedVideoObserver);
+            mDownloadedVideoObserver = null;
         }
     }
 
@@ -118,15 +118,15 @@ public class DownloadedVideosLoader extends AsyncTaskLoader<List<VideoInfo>> imp
         if (isReset()) {
             onReleaseResources(data);
         } else {
-            List<VideoInfo> oldPdfList = mPdfList;
-            mPdfList = data;
+            List<VideoInfo> oldVideoList = mVideoList;
+            mVideoList = data;
             if (isStarted()) {
                 super.deliverResult(data);
             }
             // Releases the previous list only when it is a different object, so a redelivered
             // cached list is kept.
-            if (oldPdfList != null && oldPdfList != data) {
-                onReleaseResources(oldPdfList);
+            if (oldVideoList != null && oldVideoList != data) {
+                onReleaseResources(oldVideoList);
             }
         }
     }
@@ -134,10 +134,10 @@ public class DownloadedVideosLoader extends AsyncTaskLoader<List<VideoInfo>> imp
     /**
      * Static so it keeps only an explicit loader reference, not an implicit outer instance.
      */
-    private static class DownloadedPdfObserver extends BroadcastReceiver implements ActionConstants {
+    private static class DownloadedVideoObserver extends BroadcastReceiver implements ActionConstants {
         private DownloadedVideosLoader loader;
 
-        private DownloadedPdfObserver(DownloadedVideosLoader loader) {
+        private DownloadedVideoObserver(DownloadedVideosLoader loader) {
             this.loader = loader;
             final IntentFilter filter = new IntentFilter("com.brironix.fileDownloader");
             filter.setPriority(10);
