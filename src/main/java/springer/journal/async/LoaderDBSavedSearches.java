@@ -121,15 +121,15 @@ public class LoaderDBSavedSearches extends AsyncTaskLoader<List<SaveSearchMetabe
         if (isReset()) {
             onReleaseResources(data);
         } else {
-            List<SaveSearchMetabean> oldPdfList = mSaveSearchesList;
+            List<SaveSearchMetabean> oldSaveSearchesList = mSaveSearchesList;
             mSaveSearchesList = data;
             if (isStarted()) {
                 super.deliverResult(data);
             }
             // Releases the previous list only when it is a different object, so a redelivered
             // cached list is kept.
-            if (oldPdfList != null && oldPdfList != data) {
-                onReleaseResources(oldPdfList);
+            if (oldSaveSearchesList != null && oldSaveSearchesList != data) {
+                onReleaseResources(oldSaveSearchesList);
             }
         }
     }

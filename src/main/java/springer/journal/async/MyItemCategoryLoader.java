@@ -24,7 +24,7 @@ public class MyItemCategoryLoader extends AsyncTaskLoader<List<MySaveItemsCatego
 
     public static final int TAG_CATEGORY_LOADER = 1330;
     private Context mContext = null;
-    private List<MySaveItemsCategory> mPdfList = null;
+    private List<MySaveItemsCategory> mCategoryList = null;
     private MyItemCatObserver myItemCatObserver = null;
 
     public MyItemCategoryLoader(Context context) {
@@ -43,9 +43,9 @@ public class MyItemCategoryLoader extends AsyncTaskLoader<List<MySaveItemsCatego
         if (journalBean != null) {
             journalId = journalBean.getJournalID();
         }
-        // Only deliverResult, on the main thread, keeps the list in mPdfList.
-        List<MySaveItemsCategory> pdfList = SpringerDALAdapter.getAllMyItemsCategory(journalId);
-        return pdfList;
+        // Only deliverResult, on the main thread, keeps the list in mCategoryList.
+        List<MySaveItemsCategory> categoryList = SpringerDALAdapter.getAllMyItemsCategory(journalId);
+        return categoryList;
     }
 
     @Override
@@ -59,12 +59,12 @@ public class MyItemCategoryLoader extends AsyncTaskLoader<List<MySaveItemsCatego
 
         // Hands back the cached list at once so a restarted screen shows data without waiting for
         // a reload.
-        if (mPdfList != null) {
-            deliverResult(mPdfList);
+        if (mCategoryList != null) {
+            deliverResult(mCategoryList);
         }
 
         // Reloads when a broadcast arrived while stopped, or when nothing has been loaded yet.
-        if (takeContentChanged() || mPdfList == null) {
+        if (takeContentChanged() || mCategoryList == null) {
             forceLoad();
         }
     }
@@ -79,9 +79,9 @@ public class MyItemCategoryLoader extends AsyncTaskLoader<List<MySaveItemsCatego
         super.onReset();
         onStopLoading();
 
-        if (mPdfList != null) {
-            onReleaseResources(mPdfList);
-            mPdfList = null;
+        if (mCategoryList != null) {
+            onReleaseResources(mCategoryList);
+            mCategoryList = null;
         }
 
         // Unregisters through the same application-context manager used to register, so the
@@ -111,15 +111,15 @@ public class MyItemCategoryLoader extends AsyncTaskLoader<List<MySaveItemsCatego
         if (isReset()) {
             onReleaseResources(data);
         } else {
-            List<MySaveItemsCategory> oldPdfList = mPdfList;
-            mPdfList = data;
+            List<MySaveItemsCategory> oldCategoryList = mCategoryList;
+            mCategoryList = data;
             if (isStarted()) {
                 super.deliverResult(data);
             }
             // Releases the previous list only when it is a different object, so a redelivered
             // cached list is kept.
-            if (oldPdfList != null && oldPdfList != data) {
-                onReleaseResources(oldPdfList);
+            if (oldCategoryList != null && oldCategoryList != data) {
+                onReleaseResources(oldCategoryList);
             }
         }
     }
