@@ -38,8 +38,7 @@ public class AuthXmlParser
 				 }
 				 switch(type)
 				 {
-				 	//START_TAG
-					 case (2): 
+					 case XmlResourceParser.START_TAG: 
 						tagName = parser.getName();
 						if(Tags.Society.equals(tagName))
 						{
@@ -48,14 +47,12 @@ public class AuthXmlParser
 							authenticationBean.addSocietyToList(parseSocityInfo(parser));
 						}
 					 	break;
-				 	//END_TAG
-					 case (3): 
+					 case XmlResourceParser.END_TAG: 
 						// Clearing the tag name makes text between elements, such as indentation,
 						// match no field.
 						tagName = null;
 					    break;
-					//TEXT CONTENT  
-					 case (4) :
+					 case XmlResourceParser.TEXT:
 						 String text=parser.getText();
 						 if(Tags.IpAuthLogin.equals(tagName))
 						 {
@@ -99,15 +96,13 @@ public class AuthXmlParser
 					break;
 				}
 				switch (type) {
-				// START_TAG
-				case (2):
+				case XmlResourceParser.START_TAG:
 					tag = parser.getName();
 					break;
-				// END_TAG
-				case (3):
+				case XmlResourceParser.END_TAG:
 					tag = null;
 					break;
-				case (4):
+				case XmlResourceParser.TEXT:
 					String text = parser.getText();
 					if (Tags.SocietyName.equals(tag)) {
 						// This extra next() skips the END_TAG of full_name, so tag stays
