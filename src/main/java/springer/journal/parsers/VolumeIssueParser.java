@@ -129,7 +129,6 @@ public class VolumeIssueParser {
 
 	private void parseTopicalCollection(VolumeContentBean volumeContentBean, Node pNode) {
 		NodeList nodeList = pNode.getChildNodes();
-		nodeList.getLength();
 		int nodeListCount = nodeList.getLength();
 		for (int k = 0; k < nodeListCount; k++) {
 			// A bean is made for every child node, but only one made for a TopicalCollection
@@ -137,14 +136,14 @@ public class VolumeIssueParser {
 			TopicalCollectionBean topicalCollectionBean = new TopicalCollectionBean();
 			Node nodeListChildNode = nodeList.item(k);
 			if (nodeListChildNode.getNodeName().equals("TopicalCollection")) {
-				NodeList childNodeList2 = nodeListChildNode.getChildNodes();
-				for (int l = 0; l < childNodeList2.getLength(); l++) {
-					Node childNode2 = childNodeList2.item(l);
-					if (childNode2.getNodeName().equals("Name")) {
-						topicalCollectionBean.setName(childNode2.getTextContent());
+				NodeList collectionChildList = nodeListChildNode.getChildNodes();
+				for (int l = 0; l < collectionChildList.getLength(); l++) {
+					Node collectionChild = collectionChildList.item(l);
+					if (collectionChild.getNodeName().equals("Name")) {
+						topicalCollectionBean.setName(collectionChild.getTextContent());
 					}
-					if (childNode2.getNodeName().equals("Title")) {
-						topicalCollectionBean.setTitle(childNode2.getTextContent());
+					if (collectionChild.getNodeName().equals("Title")) {
+						topicalCollectionBean.setTitle(collectionChild.getTextContent());
 					}
 				}
 				// Added even when neither Name nor Title was present, so list entries can have
@@ -155,10 +154,10 @@ public class VolumeIssueParser {
 	}
 
 	private void parseVolume(VolumeContentBean volumeContentBean, Node pNode) {
-		NodeList metaInfoNodeList = pNode.getChildNodes();
-		int metaInfoNodeListCount = metaInfoNodeList.getLength();
-		for (int l = 0; l < metaInfoNodeListCount; l++) {
-			Node volumeNodeListItem = metaInfoNodeList.item(l);
+		NodeList volumeNodeList = pNode.getChildNodes();
+		int volumeNodeListCount = volumeNodeList.getLength();
+		for (int l = 0; l < volumeNodeListCount; l++) {
+			Node volumeNodeListItem = volumeNodeList.item(l);
 			// Each meta:Volume becomes one VolumeBean. Its attributes are read first, and then
 			// each meta:Issue child is appended in document order.
 			if (volumeNodeListItem.getNodeName().equals("meta:Volume")) {
