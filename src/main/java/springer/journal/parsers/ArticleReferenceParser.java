@@ -311,7 +311,7 @@ public class ArticleReferenceParser {
 							{
 								// If a CaptionContent has several SimplePara children, only the
 								// last one is kept because each call overwrites the caption.
-								String str=captionContentChild.getTextContent().trim().toString();
+								String str=captionContentChild.getTextContent().trim();
 								// A line break and the indentation around it become one space.
 								str=str.replaceAll("\\s*(\\r|\\n)\\s*", " ");
 								videoInfo.setCaptionContent(str);
@@ -373,10 +373,10 @@ public class ArticleReferenceParser {
 						
 						else if(occurNode.getNodeValue()!=null && occurNode.getNodeValue().equals("COI"))
 						{
-							NodeList doiChildes=bibChild.getChildNodes();
-							for(int k=0;k<doiChildes.getLength();k++)
+							NodeList occurenceCoiChildes=bibChild.getChildNodes();
+							for(int k=0;k<occurenceCoiChildes.getLength();k++)
 							{
-								Node handleNode=doiChildes.item(k);
+								Node handleNode=occurenceCoiChildes.item(k);
 								if(handleNode.getNodeName().equals("Handle"))
 								{
 									citation.setOccurenceCoi(handleNode.getTextContent());
