@@ -28,8 +28,7 @@ public class ServerInteractor {
 	 */
 	public static String getUrlData(List<NameValuePair> params, String URL) {
 		String websiteData = "";
-		String created_url = URL;
-		Log.v(TAG, "created url is " + created_url);
+		Log.v(TAG, "created url is " + URL);
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters,timeoutConnection);
