@@ -16,8 +16,8 @@ public class ErrorInfoBean implements MainBean {
      */
     public int ERROR = NETWORK_FAILED;
 
-    public ErrorInfoBean(int networkFailed) {
-        ERROR = networkFailed;
+    public ErrorInfoBean(int errorCode) {
+        ERROR = errorCode;
     }
 
     public ErrorInfoBean(Parcel source) {
