@@ -66,11 +66,11 @@ public class UtilsFunctions {
 	 * state, so using them from more than one thread at a time can give corrupted results.
 	 * Locale.US keeps month names and digits fixed whatever the device locale is.
 	 */
-	private static SimpleDateFormat mFormatter1 = new SimpleDateFormat(
+	private static SimpleDateFormat mVolumeDateFormatter = new SimpleDateFormat(
 			"MM/yy", Locale.US);
-	private static SimpleDateFormat mFormatter2 = new SimpleDateFormat(
+	private static SimpleDateFormat mIsoDateFormatter = new SimpleDateFormat(
 			"yyyy-MM-dd", Locale.US);
-	private static SimpleDateFormat mFormatter3 = new SimpleDateFormat(
+	private static SimpleDateFormat mMonthYearFormatter = new SimpleDateFormat(
 			"MMM yyyy", Locale.US);
 	private static DateFormat mFormatter4 = new SimpleDateFormat(
 			"MMMMM dd, yyyy", Locale.US);
@@ -81,13 +81,13 @@ public class UtilsFunctions {
 
 	public static String getVolumeDateFormat(Date date) {
 
-		return mFormatter1.format(date);
+		return mVolumeDateFormatter.format(date);
 	}
 
 	public static String getArticalDateformat(String formatedDate) {
 		Date date;
 		try {
-			date = mFormatter2.parse(formatedDate);
+			date = mIsoDateFormatter.parse(formatedDate);
 		} catch (ParseException e) {
 
 			e.printStackTrace();
@@ -95,7 +95,7 @@ public class UtilsFunctions {
 			// handle "".
 			return "";
 		}
-		return mFormatter3.format(date);
+		return mMonthYearFormatter.format(date);
 
 	}
 
@@ -118,8 +118,8 @@ public class UtilsFunctions {
 	 */
 	public static int compareDates(String AppDate, String chunkDate)
 			throws ParseException {
-		Date mAppDate = mFormatter2.parse(AppDate);
-		return mAppDate.compareTo(mFormatter2.parse(chunkDate));
+		Date mAppDate = mIsoDateFormatter.parse(AppDate);
+		return mAppDate.compareTo(mIsoDateFormatter.parse(chunkDate));
 
 	}
 
