@@ -721,8 +721,8 @@ public class UtilsFunctions {
 		Criteria criteria = new Criteria();
 		// Passing false allows a disabled provider to be chosen, so the last known location may be
 		// null. That null then fails inside the try block and the result is an empty string.
-		String towers = locationManager.getBestProvider(criteria, false);
-		Location location = locationManager.getLastKnownLocation(towers);
+		String provider = locationManager.getBestProvider(criteria, false);
+		Location location = locationManager.getLastKnownLocation(provider);
 
 		Geocoder geocoder = new Geocoder(mContext);
 		List<Address> listAddresses = null;
