@@ -70,11 +70,11 @@ public class ShareUtils {
      * @return - formatted String
      */
     public static String createSharingText(ArticleMetadataBean article){
-        String tmpTile = article.getTitle();
+        String title = article.getTitle();
         String url = article.getUrl();
         String time = UtilsFunctions.getCurrenTime();
         StringBuilder sb = new StringBuilder();
-        sb.append(tmpTile).append(", ").append(url).append(". ").append(time);
+        sb.append(title).append(", ").append(url).append(". ").append(time);
         return sb.toString();
     }
 
@@ -86,7 +86,6 @@ public class ShareUtils {
      * @return false if no matching share target was found
      */
     public static boolean initShareIntent(Context parentActivity, ArticleMetadataBean article, String shareType, String journalName) {
-        boolean result = false;
         boolean found = false;
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");
@@ -108,7 +107,7 @@ public class ShareUtils {
             }
             // With no matching target nothing is started and false is returned.
             if (!found) {
-                return result;
+                return false;
             }
             // The chooser only offers the matched package because setPackage restricts the intent.
             parentActivity.startActivity(Intent.createChooser(share, "Select"));
