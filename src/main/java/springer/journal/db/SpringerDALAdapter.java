@@ -247,9 +247,8 @@ public class SpringerDALAdapter implements DALConstants {
                     articleMetadataBean.addCreatorToList(cursor.getString(cursor.getColumnIndex("Art_Authors")));
                     articleMetadataBean.setPubDate(cursor.getString(cursor.getColumnIndex("art_Date")));
                     // get and set status of the downloaded articles  as the status will be present in the other table
-                    int i = cursor.getColumnIndex("pdf_Status");
                     // This passes the raw integer from the table, not an ArticleStatus value.
-                    articleMetadataBean.setArticleStatus(cursor.getInt(i));
+                    articleMetadataBean.setArticleStatus(cursor.getInt(cursor.getColumnIndex("pdf_Status")));
                     articleList.add(articleMetadataBean);
                 }
             }
