@@ -53,9 +53,7 @@ public class LoaderDBSavedSearches extends AsyncTaskLoader<List<SaveSearchMetabe
             journalId = journalBean.getJournalID();
         }
         // Only deliverResult, on the main thread, keeps the list in mSaveSearchesList.
-        List<SaveSearchMetabean> saveSearchesList = SpringerDALAdapter.getSavedSearchesFromDB(mCategory, journalId);
-
-        return saveSearchesList;
+        return SpringerDALAdapter.getSavedSearchesFromDB(mCategory, journalId);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class MyItemCategoryLoader extends AsyncTaskLoader<List<MySaveItemsCatego
             journalId = journalBean.getJournalID();
         }
         // Only deliverResult, on the main thread, keeps the list in mCategoryList.
-        List<MySaveItemsCategory> categoryList = SpringerDALAdapter.getAllMyItemsCategory(journalId);
-        return categoryList;
+        return SpringerDALAdapter.getAllMyItemsCategory(journalId);
     }
 
     @Override
