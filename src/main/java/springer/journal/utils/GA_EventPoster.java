@@ -191,9 +191,9 @@ public class GA_EventPoster
 	/*
 	 * Posts an event when user uses search functionality
 	 */
-	public static void reportSearchEvent(String flurryParams)
+	public static void reportSearchEvent(String searchLabel)
 	{
-		mTracker.sendEvent("Search", "Search", flurryParams, 1L);
+		mTracker.sendEvent("Search", "Search", searchLabel, 1L);
 	}
 	
 	/*
@@ -201,11 +201,11 @@ public class GA_EventPoster
 	 */
 	public static void reportloginEvent(String societyName){
 		//1. Append Society name with "Society"
-		String loginType1 = societyName + " Society";
+		String societyLoginType = societyName + " Society";
 		//2. Append Date with login and login type
 		String date = new Date(System.currentTimeMillis()).toString();
 		
-		mTracker.sendEvent("Login ", "Login", "Society Login : " +loginType1
+		mTracker.sendEvent("Login ", "Login", "Society Login : " +societyLoginType
 										+ ", Institutional Login : "+societyName
 										+ ", Date : "+date,1L);
 	}
