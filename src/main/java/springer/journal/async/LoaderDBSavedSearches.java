@@ -53,9 +53,7 @@ public class LoaderDBSavedSearches extends AsyncTaskLoader<List<SaveSearchMetabe
             journalId = journalBean.getJournalID();
         }
         // Only deliverResult, on the main thread, keeps the list in mSaveSearchesList.
-        List<SaveSearchMetabean> saveSearchesList = SpringerDALAdapter.getSavedSearchesFromDB(mCategory, journalId);
-
-        return saveSearchesList;
+        return SpringerDALAdapter.getSavedSearchesFromDB(mCategory, journalId);
     }
 
     @Override
@@ -121,15 +119,15 @@ public class LoaderDBSavedSearches extends AsyncTaskLoader<List<SaveSearchMetabe
         if (isReset()) {
             onReleaseResources(data);
         } else {
-            List<SaveSearchMetabean> oldPdfList = mSaveSearchesList;
+            List<SaveSearchMetabean> oldSaveSearchesList = mSaveSearchesList;
             mSaveSearchesList = data;
             if (isStarted()) {
                 super.deliverResult(data);
             }
             // Releases the previous list only when it is a different object, so a redelivered
             // cached list is kept.
-            if (oldPdfList != null && oldPdfList != data) {
-                onReleaseResources(oldPdfList);
+            if (oldSaveSearchesList != null && oldSaveSearchesList != data) {
+                onReleaseResources(oldSaveSearchesList);
             }
         }
     }
