@@ -51,8 +51,8 @@ public class DownloadedPdfLoader extends AsyncTaskLoader<List<ArticleMetadataBea
         if (journalBean != null) {
             journalId = journalBean.getJournalID();
         }
-        mPdfList = SpringerDALAdapter.getDownloadedArticleList(mCategory, journalId);
-        return mPdfList;
+        // Only deliverResult, on the main thread, keeps the list in mPdfList.
+        return SpringerDALAdapter.getDownloadedArticleList(mCategory, journalId);
     }
 
     @Override

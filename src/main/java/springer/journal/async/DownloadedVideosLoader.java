@@ -51,8 +51,8 @@ public class DownloadedVideosLoader extends AsyncTaskLoader<List<VideoInfo>> imp
         if (journalBean != null) {
             journalId = journalBean.getJournalID();
         }
-        mVideoList = SpringerDALAdapter.getDownloadedVideos(mCategory, journalId);
-        return mVideoList;
+        // Only deliverResult, on the main thread, keeps the list in mVideoList.
+        return SpringerDALAdapter.getDownloadedVideos(mCategory, journalId);
     }
 
     @Override
